@@ -138,7 +138,7 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 									super.onAdFailedToLoad(i);
 								}
 							});
-						} catch (Exception e) {
+						} catch (Exception ex) {
 						}
 					}
 				}

@@ -1,0 +1,105 @@
+package com.belrorix.makerart.services;
+
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.belrorix.makerart.TestHost;
+import com.belrorix.makerart.Utils.AppPrefs;
+import com.belrorix.makerart.adapter.DatabaseAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stopServer();
+    }
+
+    private long count(String table, String where, String... args) {
+        SQLiteDatabase db = new DatabaseAdapter(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        return DatabaseUtils.queryNumEntries(db, table, where, args);
+    }
+
+    private String snapshot() {
+        SQLiteDatabase db = new DatabaseAdapter(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        StringBuilder sb = new StringBuilder();
+        for (String table : new String[]{"ThreeDFrames", "TwoDFrames", "PhotoFrames", "Sticker", "ABCs", "Backgrounds", "AppMaster", "TodayTrandingMaster"}) {
+            sb.append(table).append('=').append(DatabaseUtils.dumpCursorToString(db.rawQuery("SELECT * FROM " + table, null)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void syncFillsEveryTableThenStopsAndASecondRunAddsNothing() throws Exception {
+        assertTrue(shadowOf(TestHost.runSync().get()).isStoppedBySelf());
+
+        assertEquals(2, count("ThreeDFrames", null));
+        assertEquals(1, count("ThreeDFrames", "DirName = ? AND ZipName = ? AND Smallpreview = ?", "Red3D", "Red3D.zip", "small.jpg"));
+        assertEquals(2, count("TwoDFrames", "DirName IN ('Green2D', 'Orange2D')"));
+        assertEquals(1, count("PhotoFrames", "DirName = ? AND ZipName = ? AND Smallpreview = ?", "TealFrame", "TealFrame.zip", "small.jpg"));
+        assertEquals(2, count("PhotoFrames", null));
+        assertEquals(3, count("Sticker", "CategoryName = ?", "Circles"));
+        assertEquals(2, count("Sticker", "CategoryName = ?", "Squares"));
+        assertEquals(3, count("ABCs", "ABCCategoryName = ?", "Pink"));
+        assertEquals(2, count("ABCs", "ABCCategoryName = ?", "Blue"));
+        for (String category : new String[]{"Backgrounds", "Textures", "Patterns", "Gradiants"}) {
+            assertEquals(category, 2, count("Backgrounds", "CategoryName = ?", category));
+        }
+        assertEquals(1, count("Backgrounds", "ImageName = ?", "texture_wood.jpg"));
+        assertEquals(3, count("AppMaster", null));
+        assertEquals(1, count("AppMaster", "AMID = 2 AND PackageName = ?", "com.example.sketchpad"));
+        assertEquals(2, count("TodayTrandingMaster", null));
+        assertEquals("3", new AppPrefs(RuntimeEnvironment.getApplication()).getLastAMID());
+        assertTrue(TestHost.server.getRequests().contains("/settings?amid=0"));
+
+        String first = snapshot();
+        assertTrue(shadowOf(TestHost.runSync().get()).isStoppedBySelf());
+        assertEquals(first, snapshot());
+        assertTrue(TestHost.server.getRequests().contains("/settings?amid=3"));
+    }
+
+    @Test
+    public void aChangedCategoryIsRebuiltAloneAndTheOthersKeepTheirRows() throws Exception {
+        TestHost.runSync();
+        DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().execSQL("DELETE FROM Backgrounds WHERE ImageName = 'texture_stone.jpg'");
+        String others = DatabaseUtils.dumpCursorToString(db.getReadableDatabase().rawQuery("SELECT * FROM Backgrounds WHERE CategoryName <> 'Textures'", null));
+
+        TestHost.runSync();
+
+        assertEquals(2, count("Backgrounds", "CategoryName = ?", "Textures"));
+        assertEquals(1, count("Backgrounds", "ImageName = ?", "texture_stone.jpg"));
+        assertEquals(others, DatabaseUtils.dumpCursorToString(db.getReadableDatabase().rawQuery("SELECT * FROM Backgrounds WHERE CategoryName <> 'Textures'", null)));
+    }
+
+    @Test
+    public void aServerErrorLeavesTheDatabaseAsItWas() throws Exception {
+        TestHost.runSync();
+        String before = snapshot();
+        int asked = TestHost.server.getRequests().size();
+        TestHost.server.setFailing(true);
+
+        DownloadService service = TestHost.runSync(3000).get();
+
+        assertTrue(TestHost.server.getRequests().size() > asked);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertEquals(before, snapshot());
+    }
+}

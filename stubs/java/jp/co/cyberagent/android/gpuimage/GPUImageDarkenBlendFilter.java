@@ -1,0 +1,8 @@
+package jp.co.cyberagent.android.gpuimage;
+
+/**
+ * Stand-in for GPUImage 1.x's GPUImageDarkenBlendFilter: no OpenGL here, so nothing is blended;
+ * it keeps the bitmap from setBitmap (see GPUImageTwoInputFilter).
+ */
+public class GPUImageDarkenBlendFilter extends GPUImageTwoInputFilter {
+}
