@@ -29,6 +29,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
+import com.belrorix.makerart.PhotoFrame3D.CurveFilterActivity;
+import com.belrorix.makerart.PhotoFrame3D.DrawingView;
 import com.belrorix.makerart.PhotoFrame3D.Zoomable_View;
 import com.belrorix.makerart.R;
 import com.belrorix.makerart.Utils.AppPrefs;
@@ -540,9 +542,9 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
                 }
                 counter = 1;
                 // LL_Size and LL_Margin both drive seekBarMargin through the shared LL_BrushSize
-                // panel, and flag decides which setting it writes. The max is not reset here. It
-                // is 100 from findControls, or 25 once the margin panel has been opened, and
-                // setProgress clamps to it.
+                // panel, and flag decides which setting it writes. The max goes back to 100, which
+                // the margin panel lowers to 25.
+                seekBarMargin.setMax(100);
                 seekBarMargin.setProgress(CommonUtilities.brushsize);
                 break;
 
@@ -554,9 +556,9 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
                 LL_Size.clearAnimation();
                 dv.enablezoom = true;
                 zoomble.enablezoom = false;
-                // flag changes only after setMax and setProgress, so any listener calls they fire
-                // reach onProgressChanged under the previous flag. setMax(25) lowers the progress
-                // when it is above 25 and reports that as a change.
+                // flag is cleared while setMax and setProgress run, so the changes they report
+                // (setMax(25) lowers a progress above 25) do not overwrite the brush size.
+                flag = "";
                 seekBarMargin.setMax(25);
                 seekBarMargin.setProgress(CommonUtilities.margin);
                 flag = "margin";
@@ -636,7 +638,6 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
                     dv.blurSize = CommonUtilities.brushOpacity;
 
                     dv.setBrushSize(CommonUtilities.brushsize);
-                    dv.setBrushSize(CommonUtilities.margin);
                     dv.setHardnessSize(CommonUtilities.brushOpacity);
                     break;
                 } else {
@@ -664,7 +665,6 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
                     dv.blurSize = CommonUtilities.brushOpacity;
 
                     dv.setBrushSize(CommonUtilities.brushsize);
-                    dv.setBrushSize(CommonUtilities.margin);
                     dv.setHardnessSize(CommonUtilities.brushOpacity);
                     eraserActive = 1;
                 }
@@ -696,11 +696,13 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
                 finish();
                 break;
 
+            case R.id.txtUndo:
             case R.id.LL_Undo:
 
                 dv.onClickUndo();
                 break;
 
+            case R.id.txtRedo:
             case R.id.LL_Redo:
                 dv.onClickRedo();
                 break;

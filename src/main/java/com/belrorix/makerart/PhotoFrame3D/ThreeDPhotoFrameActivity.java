@@ -551,7 +551,6 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
                     dv.brushSize = CommonUtilities.brushsize;
                     dv.brushMove = CommonUtilities.margin;
                     dv.setBrushSize(CommonUtilities.brushsize);
-                    dv.setBrushSize(CommonUtilities.margin);
 
                     eraseMode = 1;
 
@@ -586,10 +585,12 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
 
                 break;
 
+            case R.id.txtUndo:
             case R.id.LL_Undo:
                 dv.onClickUndo();
                 break;
 
+            case R.id.txtRedo:
             case R.id.LL_Redo:
                 dv.onClickRedo();
                 break;
@@ -841,16 +842,16 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
             switch (seekBar.getId()) {
 
                 case R.id.seekBarOpacity:
+                    CommonUtilities.opacity = progress;
                     dv.postInvalidate();
                     ImagView.setAlpha(CommonUtilities.opacity);
                     dv.setAlpha(CommonUtilities.opacity);
-                    CommonUtilities.opacity = progress;
                     break;
 
                 case R.id.seekBarMargin:
+                    CommonUtilities.margin = progress;
                     dv.brushMove = CommonUtilities.margin;
                     dv.postInvalidate();
-                    CommonUtilities.margin = progress;
                     break;
 
                 case R.id.seekBarSize:

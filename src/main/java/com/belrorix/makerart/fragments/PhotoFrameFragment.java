@@ -206,7 +206,8 @@ public class PhotoFrameFragment extends Fragment {
             downloadManager = (DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             themeName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
             // The "%20" form is the URL's and also the file name on disk, which the receiver
-            // builds the same way.
+            // builds the same way. A file Uri, since Android 10 takes only its standard folders
+            // in setDestinationInExternalPublicDir.
             ZipName = arrayList.get(position).getZipName().trim().replace(" ", "%20");
             Uri downloadUri = Uri.parse(appPrefs.getDownloadURL() + "PhotoFrames/" + themeName + "/" + ZipName);
 
@@ -214,7 +215,7 @@ public class PhotoFrameFragment extends Fragment {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Frames Downloading")
                     .setDescription("Frames Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/", ZipName);
+                    .setDestinationUri(Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + ZipName)));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             downloadvalue = downloadManager.enqueue(request);

@@ -463,7 +463,9 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 								request.setDescription("Download Complete");
 							}
 
-							// Start the next queued download, if any
+							// Start the next queued download, if any; the receiver is unregistered
+							// first, since starting it registers the receiver again.
+							MainActivity.activity.unregisterReceiver(downloadReceiver);
 							try {
 								// Index 0 of stack is the download that just finished, so removing
 								// it leaves the next queued position at the head; the busy flag
@@ -478,7 +480,6 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 
 							} finally {
 								gridAdapter.notifyDataSetChanged();
-								MainActivity.activity.unregisterReceiver(downloadReceiver);
 							}
 						} catch (IOException e) {
 							e.printStackTrace();

@@ -408,6 +408,8 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
                                     request.setDescription("Download Complete");
                                 }
 
+                                // Unregistered before the next download registers it again.
+                                MainActivity.activity.unregisterReceiver(downloadReceiver);
                                 try
                                 {
                                     // Drops the finished head of the queue. If items remain, the
@@ -429,7 +431,6 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
                                     // Rebinding lets finished items switch to their local preview
                                     // and hide their progress overlay.
                                     gridAdapter.notifyDataSetChanged();
-                                    MainActivity.activity.unregisterReceiver(downloadReceiver);
                                 }
                             } catch (IOException e)
                             {

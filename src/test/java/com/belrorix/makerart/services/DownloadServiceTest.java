@@ -1,5 +1,6 @@
 package com.belrorix.makerart.services;
 
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -37,11 +38,23 @@ public class DownloadServiceTest {
         return DatabaseUtils.queryNumEntries(db, table, where, args);
     }
 
+    private String dump(String query) {
+        Cursor cursor = new DatabaseAdapter(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(query, null);
+        StringBuilder sb = new StringBuilder();
+        while (cursor.moveToNext()) {
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                sb.append(cursor.getString(i)).append(',');
+            }
+            sb.append('\n');
+        }
+        cursor.close();
+        return sb.toString();
+    }
+
     private String snapshot() {
-        SQLiteDatabase db = new DatabaseAdapter(RuntimeEnvironment.getApplication()).getReadableDatabase();
         StringBuilder sb = new StringBuilder();
         for (String table : new String[]{"ThreeDFrames", "TwoDFrames", "PhotoFrames", "Sticker", "ABCs", "Backgrounds", "AppMaster", "TodayTrandingMaster"}) {
-            sb.append(table).append('=').append(DatabaseUtils.dumpCursorToString(db.rawQuery("SELECT * FROM " + table, null)));
+            sb.append(table).append('=').append(dump("SELECT * FROM " + table));
         }
         return sb.toString();
     }
@@ -80,13 +93,13 @@ public class DownloadServiceTest {
         TestHost.runSync();
         DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
         db.getWritableDatabase().execSQL("DELETE FROM Backgrounds WHERE ImageName = 'texture_stone.jpg'");
-        String others = DatabaseUtils.dumpCursorToString(db.getReadableDatabase().rawQuery("SELECT * FROM Backgrounds WHERE CategoryName <> 'Textures'", null));
+        String others = dump("SELECT * FROM Backgrounds WHERE CategoryName <> 'Textures'");
 
         TestHost.runSync();
 
         assertEquals(2, count("Backgrounds", "CategoryName = ?", "Textures"));
         assertEquals(1, count("Backgrounds", "ImageName = ?", "texture_stone.jpg"));
-        assertEquals(others, DatabaseUtils.dumpCursorToString(db.getReadableDatabase().rawQuery("SELECT * FROM Backgrounds WHERE CategoryName <> 'Textures'", null)));
+        assertEquals(others, dump("SELECT * FROM Backgrounds WHERE CategoryName <> 'Textures'"));
     }
 
     @Test

@@ -580,8 +580,8 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
                             | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(
-                            CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/", pipname);
+                    .setDestinationUri(Uri.fromFile(
+                            new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + pipname)));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
 
