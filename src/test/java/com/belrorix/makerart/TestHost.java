@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,14 +39,31 @@ public class TestHost {
     public static ContentServer server;
     private static final Set<Long> done = new HashSet<Long>();
 
-    /** Starts the content-server stand-in on a free port and points the app at it. */
+    /**
+     * Starts the content-server stand-in on a free port and points the app at it. External
+     * storage is one emptied folder for the whole run, since the app keeps its path in statics.
+     */
     public static ContentServer startServer() throws Exception {
+        File storage = new File("target/test-storage").getAbsoluteFile();
+        delete(storage);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         server = ContentServer.start(0);
         CommonUtilities.ServerUrl = server.getUrl();
         CommonUtilities.SettingUrl = server.getUrl() + "settings?";
         CommonUtilities.path = android.os.Environment.getExternalStorageDirectory().toString();
         done.clear();
         return server;
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     public static void stopServer() {
@@ -94,7 +112,7 @@ public class TestHost {
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(manager);
         int count = 0;
-        for (long id = 1; id <= shadow.getRequestCount(); id++) {
+        for (long id = 0; id < shadow.getRequestCount(); id++) {
             DownloadManager.Request request = shadow.getRequest(id);
             if (request == null || done.contains(id)) {
                 continue;

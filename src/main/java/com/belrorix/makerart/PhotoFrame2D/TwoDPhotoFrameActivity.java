@@ -543,9 +543,12 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
                 counter = 1;
                 // LL_Size and LL_Margin both drive seekBarMargin through the shared LL_BrushSize
                 // panel, and flag decides which setting it writes. The max goes back to 100, which
-                // the margin panel lowers to 25.
+                // the margin panel lowers to 25; flag is cleared meanwhile, since setMax and
+                // setProgress report the slider's value to onProgressChanged.
+                flag = "";
                 seekBarMargin.setMax(100);
                 seekBarMargin.setProgress(CommonUtilities.brushsize);
+                flag = "Size";
                 break;
 
             case R.id.LL_Margin:
@@ -556,8 +559,8 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
                 LL_Size.clearAnimation();
                 dv.enablezoom = true;
                 zoomble.enablezoom = false;
-                // flag is cleared while setMax and setProgress run, so the changes they report
-                // (setMax(25) lowers a progress above 25) do not overwrite the brush size.
+                // flag is cleared while setMax and setProgress run, so the values they report to
+                // onProgressChanged do not overwrite the brush size.
                 flag = "";
                 seekBarMargin.setMax(25);
                 seekBarMargin.setProgress(CommonUtilities.margin);

@@ -534,7 +534,7 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
                     fl_Editor.setDrawingCacheEnabled(false);
                     fl_Editor.setDrawingCacheEnabled(true);
                     fl_Editor.buildDrawingCache();
-                    bs = CommonUtilities.bitmap;
+                    bs = CommonUtilities.bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
                     // Every child of the editor is removed, so the new drawing view is its only
                     // child.
@@ -544,8 +544,8 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
                     dv = new DrawingView(this);
                     fl_Editor.addView(dv);
                     ImagView.setImageBitmap(ThreeDPhotoFrameActivity.outbits);
-                    // convertToMutable recycles the bitmap it receives. Here that bitmap is the
-                    // object also held in CommonUtilities.bitmap.
+                    // convertToMutable recycles the bitmap it receives, so it gets a copy of
+                    // CommonUtilities.bitmap, which imgMain still shows.
                     bs = convertToMutable(bs);
                     dv.setImageBitmap(bs);
                     dv.brushSize = CommonUtilities.brushsize;

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +37,6 @@ import java.util.ArrayList;
  */
 public class PhotoFrameFragment extends Fragment {
     public static ImageView imgButtonImage;
-    private static String path = Environment.getExternalStorageDirectory().toString();
 
     DatabaseAdapter databaseAdapter;
     ArrayList<PhotoFrameBeans> arrayList;
@@ -141,7 +139,7 @@ public class PhotoFrameFragment extends Fragment {
                 // preview is shown, otherwise the small preview from the server.
                 if (CommonUtilities.isFrameFileFound(TemplateName, "frame.jpg") && CommonUtilities.isFrameFileFound(TemplateName, "mask.png")) {
                     holder.download_icon.setVisibility(View.GONE);
-                    Uri theUri = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + TemplateName + "/preview.jpg"));
+                    Uri theUri = Uri.fromFile(new File(CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.frames + TemplateName + "/preview.jpg"));
                     holder.imageView.setImageURI(theUri);
                 } else {
                     Picasso.with(mContext).load(appPrefs.getDownloadURL() + "PhotoFrames/" + TemplateFolderName + "/" + arrayList.get(pos).getSmallpreview()).into(holder.imageView);
@@ -198,7 +196,7 @@ public class PhotoFrameFragment extends Fragment {
          * completion receiver.
          */
         private void Download(int position) {
-            File directory = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/");
+            File directory = new File(CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/");
             if (!directory.exists()) {
                 directory.mkdirs();
             }
@@ -215,7 +213,7 @@ public class PhotoFrameFragment extends Fragment {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Frames Downloading")
                     .setDescription("Frames Downloading, Please Wait ...")
-                    .setDestinationUri(Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + ZipName)));
+                    .setDestinationUri(Uri.fromFile(new File(CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + ZipName)));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             downloadvalue = downloadManager.enqueue(request);
@@ -241,8 +239,8 @@ public class PhotoFrameFragment extends Fragment {
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         try {
                             request.setDescription("Please Wait ...");
-                            File file2 = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + ZipName);
-                            CommonUtilities.unzip(file2, path + CommonUtilities.SDCardPath + CommonUtilities.frames);
+                            File file2 = new File(CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + ZipName);
+                            CommonUtilities.unzip(file2, CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.frames);
                             if (!file2.delete()) {
                                 request.setDescription("Download Complete");
                             }

@@ -423,7 +423,7 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
 					.setAllowedOverRoaming(false).setTitle("Themes Downloading")
 					.setDescription("Themes Downloading, Please Wait ...")
-					.setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + CommonUtilities.Frame3d + "temp/", (ZipName));
+					.setDestinationUri(Uri.fromFile(new File(directory, ZipName)));
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 

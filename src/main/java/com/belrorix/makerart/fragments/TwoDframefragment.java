@@ -363,12 +363,12 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
             Log.e("DL URL ", " " + appPrefs.getDownloadURL() + "2DFrames/" + themeName + "/" + ZipName);
             Uri uri = Uri.parse(appPrefs.getDownloadURL() + "2DFrames/" + themeName + "/" + ZipName);
             request = new DownloadManager.Request(uri);
-            // Allows Wi-Fi or mobile data but not roaming. The destination is relative to the
-            // public external storage directory.
+            // Allows Wi-Fi or mobile data but not roaming. The destination is the zip's name in
+            // the temp folder.
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false)
                     .setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
-                    .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + CommonUtilities.Frame2d + "temp/", ZipName);
+                    .setDestinationUri(Uri.fromFile(new File(file, ZipName)));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
 

@@ -191,7 +191,7 @@ public class FrameABCsAdapter extends RecyclerView.Adapter<FrameABCsAdapter.MyVi
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("ABCs Downloading")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "ABCs/" + CategoryName + "/", dataSet.get(listPosition).getABCs());
+                .setDestinationUri(Uri.fromFile(new File(ABCs, dataSet.get(listPosition).getABCs())));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
         downloadvalue = downloadManager.enqueue(request);

@@ -184,7 +184,7 @@ public class FrameFiltersFragment extends Fragment implements View.OnClickListen
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle(getString(R.string.filters_sticker_downloading))
-                .setDestinationInExternalPublicDir(CommonUtilities.SDCardPath + "Stickers/" + category + "/", fileName);
+                .setDestinationUri(Uri.fromFile(new File(stickers, fileName)));
         downloadManager.enqueue(request);
     }
 
