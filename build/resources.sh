@@ -5,7 +5,7 @@ set -eu
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/test-libs $T/test-classes/com/android/tools $T/generated-sources/r
 extra=""
 res_args=""
 for aar in $T/aars/*.aar; do
@@ -13,8 +13,8 @@ for aar in $T/aars/*.aar; do
     dir=$T/aar/$name
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-        # androidx.test's monitor is a test library: its classes go to the test class path only.
-        case "$name" in androidx.test*) out=$T/test-classes;; *) out=$T/classes;; esac
+        # androidx.test's AARs are test libraries: surefire adds their folder to the test class path.
+        case "$name" in androidx.test*) out=$T/test-libs;; *) out=$T/classes;; esac
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
         done
