@@ -78,7 +78,6 @@ public class FrameStickerAdapter extends RecyclerView.Adapter<FrameStickerAdapte
         // Get the URI from the data file
         Uri fbmapuri = Uri.fromFile(new File(sdcardPath + CommonUtilities.SDCardPath + "Stickers/" + Category + "/" + imgname));
 
-        holder.imageViewIcon.setImageURI(null); // setImageURI skips an equal URI, so a file that arrived since would not show
         holder.imageViewIcon.setImageURI(fbmapuri);
 
 

@@ -60,7 +60,7 @@ public class PhotoFrameActivityTest {
      * From the home menu: photo frame → download PurpleFrame → tap it → pick a photo. Returns the
      * framed-photo screen.
      */
-    static PhotoFrameActivity openFramedPhoto() throws Exception {
+    public static PhotoFrameActivity openFramedPhoto() throws Exception {
         TestHost.startServer();
         TestHost.runSync();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
