@@ -1,29 +1,7 @@
 package com.belrorix.makerart.bean;
 
-public class PhotoFrameBeans {
-    String DirName, ZipName, Smallpreview;
-
-    public String getDirName() {
-        return DirName;
-    }
-
-    public void setDirName(String dirName) {
-        DirName = dirName;
-    }
-
-    public String getZipName() {
-        return ZipName;
-    }
-
-    public void setZipName(String zipName) {
-        ZipName = zipName;
-    }
-
-    public String getSmallpreview() {
-        return Smallpreview;
-    }
-
-    public void setSmallpreview(String smallpreview) {
-        Smallpreview = smallpreview;
-    }
+/**
+ * A photo frame of the catalog: the same fields as the 3D and 2D frames' Directories.
+ */
+public class PhotoFrameBeans extends Directories {
 }
