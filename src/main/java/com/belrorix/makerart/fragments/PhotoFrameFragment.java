@@ -213,7 +213,7 @@ public class PhotoFrameFragment extends Fragment {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Frames Downloading")
                     .setDescription("Frames Downloading, Please Wait ...")
-                    .setDestinationUri(Uri.fromFile(new File(CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + ZipName)));
+                    .setDestinationUri(Uri.fromFile(new File(directory, ZipName)));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
             downloadvalue = downloadManager.enqueue(request);
