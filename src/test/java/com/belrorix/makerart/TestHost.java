@@ -108,29 +108,53 @@ public class TestHost {
      * destination, marks it successful and sends ACTION_DOWNLOAD_COMPLETE. Returns how many.
      */
     public static int completeDownloads() throws Exception {
+        int count = 0;
+        for (int n = endDownloads(DownloadManager.STATUS_SUCCESSFUL, Integer.MAX_VALUE); n > 0; n = endDownloads(DownloadManager.STATUS_SUCCESSFUL, Integer.MAX_VALUE)) {
+            count += n;
+        }
+        return count;
+    }
+
+    /** The downloads pending now end, each file cut off after its first bytes. */
+    public static int completeDownloadsCut(int bytes) throws Exception {
+        return endDownloads(DownloadManager.STATUS_SUCCESSFUL, bytes);
+    }
+
+    /** The downloads pending now fail, as on a network error: nothing is written. */
+    public static int failDownloads() throws Exception {
+        return endDownloads(DownloadManager.STATUS_FAILED, 0);
+    }
+
+    /** Ends the downloads pending now, not those that their receivers start. */
+    private static int endDownloads(int status, int bytes) throws Exception {
         idle();
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(manager);
         int count = 0;
-        for (long id = 0; id < shadow.getRequestCount(); id++) {
+        int pending = shadow.getRequestCount();
+        for (long id = 0; id < pending; id++) {
             DownloadManager.Request request = shadow.getRequest(id);
             if (request == null || done.contains(id)) {
                 continue;
             }
             done.add(id);
             ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
-            File file = new File(shadowRequest.getDestination().getPath());
-            file.getParentFile().mkdirs();
-            InputStream is = new URL(shadowRequest.getUri().toString()).openStream();
-            OutputStream os = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = is.read(buffer)) != -1) {
-                os.write(buffer, 0, n);
+            if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                File file = new File(shadowRequest.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                InputStream is = new URL(shadowRequest.getUri().toString()).openStream();
+                OutputStream os = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                int n;
+                int left = bytes;
+                while (left > 0 && (n = is.read(buffer, 0, Math.min(buffer.length, left))) != -1) {
+                    os.write(buffer, 0, n);
+                    left -= n;
+                }
+                os.close();
+                is.close();
             }
-            os.close();
-            is.close();
-            shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            shadowRequest.setStatus(status);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             idle();
             count++;

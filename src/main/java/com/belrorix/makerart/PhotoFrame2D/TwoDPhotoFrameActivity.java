@@ -153,6 +153,7 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
 
                 @Override
                 public void onAdLoaded(com.facebook.ads.Ad ad) {
+                    BannerContainer.removeAllViews();
                     BannerContainer.addView(adView);
 
                 }
@@ -284,6 +285,7 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
             dismissProgress();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgress();
         }
 
     }

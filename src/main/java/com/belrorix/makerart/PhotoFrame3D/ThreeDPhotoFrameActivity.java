@@ -165,6 +165,7 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
 
                     @Override
                     public void onAdLoaded(Ad ad) {
+                        BannerContainer.removeAllViews();
                         BannerContainer.addView(adView);
                     }
 
@@ -267,7 +268,7 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
 
     /**
      * Puts the shared image under the selected frame and applies its mask. Any exception is
-     * printed and swallowed, and the progress dialog is dismissed only on the success path.
+     * printed and swallowed, and the progress dialog is dismissed either way.
      */
     public void doMasking(String pipName) throws IOException {
         try {
@@ -301,6 +302,7 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
             dismissProgress();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgress();
         }
     }
 

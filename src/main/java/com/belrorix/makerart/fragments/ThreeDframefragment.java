@@ -145,6 +145,7 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 
 				@Override
 				public void onAdLoaded(Ad ad) {
+					BannerContainer.removeAllViews();
 					BannerContainer.addView(adView);
 				}
 
@@ -359,7 +360,7 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 					public void onClick(View v) {
 						try {
 							int position = Integer.parseInt(v.getTag().toString());
-							final String TemplateFolderName = arrayList.get(position).getDirName().trim().replaceAll(" ", "#20");
+							final String TemplateFolderName = arrayList.get(position).getDirName().trim();
 
 							if (CommonUtilities.isWaterFileFound(TemplateFolderName, "frame.txt")	&& CommonUtilities.isWaterFileFound(TemplateFolderName, "mask.txt")) {
 								MainActivity.counter = 1;
@@ -462,32 +463,35 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 							if (!file2.delete()) {
 								request.setDescription("Download Complete");
 							}
-
-							// Start the next queued download, if any; the receiver is unregistered
-							// first, since starting it registers the receiver again.
-							MainActivity.activity.unregisterReceiver(downloadReceiver);
-							try {
-								// Index 0 of stack is the download that just finished, so removing
-								// it leaves the next queued position at the head; the busy flag
-								// clears only when the queue is empty.
-								stack.remove(0);
-								if (stack.size() != 0) {
-									Download(stack.get(0));
-								} else {
-									currentDownloadingFlag = false;
-								}
-							} catch (Exception e) {
-
-							} finally {
-								gridAdapter.notifyDataSetChanged();
-							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					} else if (c.getInt(columnIndex) == 16) {
 						request.setDescription("Download failed");
 					}
+					// Whether it was unzipped, could not be unzipped or failed, the download is
+					// over: start the next queued download, if any. The receiver is unregistered
+					// first, since starting it registers the receiver again.
+					if (c.getInt(columnIndex) == 8 || c.getInt(columnIndex) == 16) {
+						MainActivity.activity.unregisterReceiver(downloadReceiver);
+						try {
+							// Index 0 of stack is the download that just ended, so removing it
+							// leaves the next queued position at the head; the busy flag clears
+							// only when the queue is empty.
+							stack.remove(0);
+							if (stack.size() != 0) {
+								Download(stack.get(0));
+							} else {
+								currentDownloadingFlag = false;
+							}
+						} catch (Exception e) {
+
+						} finally {
+							gridAdapter.notifyDataSetChanged();
+						}
+					}
 				}
+				c.close();
 			}
 		};
 

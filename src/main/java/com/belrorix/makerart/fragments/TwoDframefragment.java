@@ -169,6 +169,7 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
                 {
                     // A successful Facebook banner is added directly, and no AdMob request is
                     // made.
+                    BannerContainer.removeAllViews();
                     BannerContainer.addView(adView);
                 }
 
@@ -287,7 +288,7 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
                         try
                         {
                             int pos = Integer.parseInt(view.getTag().toString());
-                            String pipPath = arrayList.get(pos).getDirName().trim().replaceAll(" ", "#20");
+                            String pipPath = arrayList.get(pos).getDirName().trim();
                             if (CommonUtilities.is2DFileFound(pipPath, "frame.txt") && CommonUtilities.is2DFileFound(pipPath, "preview.jpg"))
                             {
                                 // Installed theme: sets the MainActivity state, opens the gallery
@@ -407,31 +408,6 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
                                 {
                                     request.setDescription("Download Complete");
                                 }
-
-                                // Unregistered before the next download registers it again.
-                                MainActivity.activity.unregisterReceiver(downloadReceiver);
-                                try
-                                {
-                                    // Drops the finished head of the queue. If items remain, the
-                                    // next one starts and the flag stays set; otherwise the flag
-                                    // clears so a new tap can start a download.
-                                    stack.remove(0);
-                                    if (stack.size() != 0)
-                                    {
-                                        Download(stack.get(0));
-                                    }
-                                    else
-                                    {
-                                        currentDownloadingFlag = false;
-                                    }
-                                } catch (Exception e)
-                                {
-                                } finally
-                                {
-                                    // Rebinding lets finished items switch to their local preview
-                                    // and hide their progress overlay.
-                                    gridAdapter.notifyDataSetChanged();
-                                }
                             } catch (IOException e)
                             {
                                 e.printStackTrace();
@@ -442,7 +418,38 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
                     {
                         request.setDescription("Download failed");
                     }
+
+                    // A download that failed, or whose zip could not be extracted, ends like one
+                    // that succeeded, so the queue goes on.
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
+                    {
+                        // Unregistered before the next download registers it again.
+                        MainActivity.activity.unregisterReceiver(downloadReceiver);
+                        try
+                        {
+                            // Drops the ended head of the queue. If items remain, the next one
+                            // starts and the flag stays set; otherwise the flag clears so a new
+                            // tap can start a download.
+                            stack.remove(0);
+                            if (stack.size() != 0)
+                            {
+                                Download(stack.get(0));
+                            }
+                            else
+                            {
+                                currentDownloadingFlag = false;
+                            }
+                        } catch (Exception e)
+                        {
+                        } finally
+                        {
+                            // Rebinding lets finished items switch to their local preview
+                            // and hide their progress overlay.
+                            gridAdapter.notifyDataSetChanged();
+                        }
+                    }
                 }
+                c.close();
             }
         };
     }

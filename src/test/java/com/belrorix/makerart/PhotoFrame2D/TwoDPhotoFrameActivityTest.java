@@ -1,5 +1,7 @@
 package com.belrorix.makerart.PhotoFrame2D;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import com.belrorix.makerart.TestHost;
 import com.belrorix.makerart.Utils.AppPrefs;
 import com.belrorix.makerart.Utils.CommonUtilities;
 import com.belrorix.makerart.activities.MainActivity;
+import com.belrorix.makerart.adapter.DatabaseAdapter;
 import com.belrorix.makerart.fragments.TwoDframefragment;
 
 import org.junit.After;
@@ -24,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import static com.belrorix.makerart.PhotoFrame3D.ThreeDPhotoFrameActivityTest.render;
@@ -60,6 +65,18 @@ public class TwoDPhotoFrameActivityTest {
         TestHost.idle();
     }
 
+    /** The 2D frame list, opened from the home menu after a sync. */
+    private static RecyclerView frameList(MainActivity main) {
+        main.findViewById(R.id.twod).performClick();
+        TestHost.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof TwoDframefragment);
+        return (RecyclerView) main.findViewById(R.id.mainPip);
+    }
+
+    private static int requests(Context context) {
+        return shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
+    }
+
     /** The editor opened straight on a photo, with no frame on storage. */
     private static TwoDPhotoFrameActivity editor() {
         CommonUtilities.bitmap = TestHost.photo(100);
@@ -75,10 +92,7 @@ public class TwoDPhotoFrameActivityTest {
     public void aDownloadedFrameTakesAPhotoThatTheEraserUncoversAndGoesOnToTheCurves() throws Exception {
         TestHost.runSync();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.twod).performClick();
-        TestHost.idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof TwoDframefragment);
-        RecyclerView grid = (RecyclerView) main.findViewById(R.id.mainPip);
+        RecyclerView grid = frameList(main);
         assertEquals(2, grid.getAdapter().getItemCount());
         tapRow(grid, 0);
         assertEquals(1, TestHost.completeDownloads());
@@ -114,6 +128,47 @@ public class TwoDPhotoFrameActivityTest {
         assertEquals(FRAME_GREEN, CommonUtilities.FinalBitmap.getPixel(30, 100));
         assertEquals(CurveFilterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDownloadThatFailsOrDoesNotUnzipLetsTheNextQueuedFrameStart() throws Exception {
+        TestHost.runSync();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = frameList(main);
+        tapRow(grid, 0);
+        tapRow(grid, 1);
+        assertEquals(1, TestHost.failDownloads());
+        assertEquals(2, requests(main));
+
+        tapRow(grid, 0);
+        assertEquals(1, TestHost.completeDownloadsCut(60));
+        assertFalse(CommonUtilities.is2DFileFound("Orange2D", "frame.txt"));
+        assertEquals(1, TestHost.completeDownloads());
+        assertTrue(CommonUtilities.is2DFileFound("Green2D", "frame.txt"));
+    }
+
+    @Test
+    public void aFrameOnStorageWhoseNameHasASpaceIsPickedWithoutDownloading() throws Exception {
+        TestHost.runSync();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapRow(frameList(main), 0);
+        assertEquals(1, TestHost.completeDownloads());
+        String frames = CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.Frame2d;
+        assertTrue(new File(frames + "Green2D").renameTo(new File(frames + "Green 2D")));
+        new DatabaseAdapter(main).getWritableDatabase().execSQL("UPDATE TwoDFrames SET DirName = 'Green 2D' WHERE DirName = 'Green2D'");
+        main.onBackPressed();
+        TestHost.idle();
+
+        tapRow(frameList(main), 0);
+        assertEquals("Green 2D", new AppPrefs(main).getPipName());
+        assertEquals(1, requests(main));
+    }
+
+    @Test
+    public void aMissingFrameStillClosesTheProgressDialog() {
+        editor();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.belrorix.makerart.TestHost;
 import com.belrorix.makerart.Utils.AppPrefs;
 import com.belrorix.makerart.Utils.CommonUtilities;
 import com.belrorix.makerart.activities.MainActivity;
+import com.belrorix.makerart.adapter.DatabaseAdapter;
 import com.belrorix.makerart.fragments.ThreeDframefragment;
 
 import org.junit.After;
@@ -31,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +57,7 @@ public class ThreeDPhotoFrameActivityTest {
         // the editors keep the brush in statics from one opening to the next
         CommonUtilities.brushsize = 30;
         CommonUtilities.margin = 0;
+        CommonUtilities.opacity = 255;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.threed).performClick();
         TestHost.idle();
@@ -153,5 +158,47 @@ public class ThreeDPhotoFrameActivityTest {
 
         assertEquals(2, TestHost.completeDownloads());
         assertTrue(CommonUtilities.isWaterFileFound("Red3D", "mask.txt") && CommonUtilities.isWaterFileFound("Blue3D", "mask.txt"));
+    }
+
+    @Test
+    public void aFailedDownloadLetsTheNextQueuedFrameStart() throws Exception {
+        tapRow(0);
+        tapRow(1);
+        assertEquals(1, TestHost.failDownloads());
+        assertEquals(1, TestHost.completeDownloads());
+        assertTrue(CommonUtilities.isWaterFileFound("Blue3D", "mask.txt"));
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.LL_Progress).getVisibility());
+    }
+
+    @Test
+    public void aFrameOnStorageWhoseNameHasASpaceIsPickedWithoutDownloading() throws Exception {
+        tapRow(0);
+        assertEquals(1, TestHost.completeDownloads());
+        String frames = CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.Frame3d;
+        assertTrue(new File(frames + "Red3D").renameTo(new File(frames + "Red 3D")));
+        new DatabaseAdapter(main).getWritableDatabase().execSQL("UPDATE ThreeDFrames SET DirName = 'Red 3D' WHERE DirName = 'Red3D'");
+        main.onBackPressed();
+        TestHost.idle();
+        main.findViewById(R.id.threed).performClick();
+        TestHost.idle();
+        grid = (RecyclerView) main.findViewById(R.id.mainPip);
+
+        tapRow(0);
+        assertEquals("Red 3D", new AppPrefs(main).getPipName());
+        assertEquals(1, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
+    public void withNoFrameOnStorageTheEditorStillOpensAndItsSlidersApplyTheirValue() {
+        CommonUtilities.bitmap = TestHost.photo(100);
+        ThreeDPhotoFrameActivity activity = Robolectric.buildActivity(ThreeDPhotoFrameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((SeekBar) activity.findViewById(R.id.seekBarOpacity)).setProgress(80);
+        assertEquals(80, ThreeDPhotoFrameActivity.ImagView.getImageAlpha());
+        assertEquals(80, activity.dv.getImageAlpha());
+        ((SeekBar) activity.findViewById(R.id.seekBarMargin)).setProgress(7);
+        assertEquals(7, activity.dv.brushMove);
     }
 }
