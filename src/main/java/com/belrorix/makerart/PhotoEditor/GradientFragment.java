@@ -61,10 +61,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -209,6 +206,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Ad loaded callback
+                    BannerContainer.removeAllViews();
                     BannerContainer.addView(adView);
                 }
 
@@ -545,16 +543,16 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                 // but "Color Dodge", "Hard Light" and "Linear Burn" do, and "Soft light" uses a
                 // lowercase l. The JSON must spell them the same way. A null Effect throws, and
                 // each block's outer catch skips only that block.
-                if (currentBean.getEffect().equals("Color")) {
+                if (currentBean.getEffect().equals("Screen")) {
                     try {
                         Bitmap image = BitmapFactory.decodeResource(mContext.getResources(), ArrayDataList.arrayList.get(position).getImage());
-                        GPUImageColorBlendFilter gpuImageColorBlendFilter = new GPUImageColorBlendFilter();
+                        GPUImageScreenBlendFilter gpuImageScreenBlendFilter = new GPUImageScreenBlendFilter();
                         // Opacity is a percent string mapped to 0..255 with integer division. "40"
                         // gives 255*40/100 = 102, and "100" gives 255. A null or non-numeric value
                         // throws inside the inner try, so this blend is skipped but Value is still
                         // set.
-                        gpuImageColorBlendFilter.setBitmap(adjustOpacity(image, (255 * Integer.parseInt(currentBean.getOpacity())) / 100));
-                        filterGroup.addFilter(gpuImageColorBlendFilter);
+                        gpuImageScreenBlendFilter.setBitmap(adjustOpacity(image, (255 * Integer.parseInt(currentBean.getOpacity())) / 100));
+                        filterGroup.addFilter(gpuImageScreenBlendFilter);
                     } catch (Exception e) {
                     }
                     Value = true;
@@ -1215,7 +1213,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
     /**
      * Writes the bitmap to the gallery folder on external storage, opens FinalImageActivity and
      * registers the file with MediaStore. Returns the file path, or "" when a NullPointerException
-     * or ParseException stops it.
+     * stops it.
      */
     public String saveImageToSD(Bitmap bitmap, String filename, Bitmap.CompressFormat format) {
         try {
@@ -1248,8 +1246,11 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
             }
 
             try {
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1265,18 +1266,14 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
 
             ContentValues values = new ContentValues();
 
-            SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy");
-            Date date = inputFormat.parse("04/05/2010");
-            SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM dd, yyyy");
-            String formattedDate = outputFormat.format(date);
-
             values.put(MediaStore.Images.Media.TITLE, filename);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
             values.put(MediaStore.Images.Media.DESCRIPTION, filename);
-            values.put(MediaStore.Images.Media.DATE_ADDED, formattedDate);
+            // DATE_ADDED is in seconds since the epoch.
+            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
             values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + format.name().toLowerCase());
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File parent = f1.getParentFile();
             String path = parent.toString().toLowerCase();
@@ -1289,13 +1286,11 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
             values.put("_data", f1.getAbsolutePath());
             mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             // GradientActivity finishes only after the MediaStore row is inserted. Any exception
-            // other than the two caught kinds propagates to mergeAndSave's caller.
+            // other than the caught kind propagates to mergeAndSave's caller.
             GradientActivity.activity.finish();
             return f1.getPath().toString();
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
         return "";
     }
@@ -1598,8 +1593,8 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                     Bitmap image = BitmapFactory.decodeResource(mContext.getResources(), ArrayDataList.arrayListLance.get(position).getImage());
                     GPUImageScreenBlendFilter gpuImageScreenBlendFilter = new GPUImageScreenBlendFilter();
                     // Uses the same percent-to-alpha mapping as the effect blocks below, read from
-                    // Opacity. "60" gives 60*255/100 = 153.
-                    int value = Integer.parseInt(lenceBeans.getOpacity()) * 255 / 100;
+                    // the flare's own LensOpacity. "60" gives 60*255/100 = 153.
+                    int value = Integer.parseInt(lenceBeans.getLensOpacity()) * 255 / 100;
 
 
                     gpuImageScreenBlendFilter.setBitmap(adjustOpacity(image, value));

@@ -18,6 +18,10 @@ public class LenceBeans extends PosterizeBeans {
         LensEffect = lensEffect;
     }
 
+    public String getLensOpacity() {
+        return LensOpacity;
+    }
+
     public void setLensOpacity(String lensOpacity) {
         LensOpacity = lensOpacity;
     }

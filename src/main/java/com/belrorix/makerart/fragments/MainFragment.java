@@ -133,8 +133,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    // Added without clearing, because this container is only filled here or by the
-                    // fallback.
+                    // Cleared first: a banner that refreshes calls this again while it is
+                    // already in the container.
+                    BannerContainer.removeAllViews();
                     BannerContainer.addView(adView);
                 }
 

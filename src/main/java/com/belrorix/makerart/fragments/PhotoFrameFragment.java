@@ -222,9 +222,9 @@ public class PhotoFrameFragment extends Fragment {
         }
 
         /**
-         * When the tracked download succeeds, it unzips the file into the frames folder, deletes
-         * the zip, unregisters itself, starts the next queued position (which registers it again)
-         * and refreshes the grid.
+         * When the tracked download succeeds, it unzips the file into the frames folder and deletes
+         * the zip. Once it has succeeded or failed, it unregisters itself, starts the next queued
+         * position (which registers it again) and refreshes the grid.
          */
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
             @Override
@@ -247,6 +247,11 @@ public class PhotoFrameFragment extends Fragment {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    } else if (status == DownloadManager.STATUS_FAILED) {
+                        request.setDescription("Download failed");
+                    }
+                    // A failed download ends like a finished one, so the queue goes on.
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         // Unregister before Download registers the receiver for the next one.
                         MainActivity.activity.unregisterReceiver(downloadReceiver);
                         stack.remove(0);
@@ -256,8 +261,6 @@ public class PhotoFrameFragment extends Fragment {
                             currentDownloadingFlag = false;
                         }
                         gridAdapter.notifyDataSetChanged();
-                    } else if (status == DownloadManager.STATUS_FAILED) {
-                        request.setDescription("Download failed");
                     }
                 }
                 c.close();

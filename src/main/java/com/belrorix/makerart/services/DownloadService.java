@@ -93,6 +93,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         Log.e("Service", "Destroyed");
+        mVolleyQueue.stop();
         super.onDestroy();
         this.stopSelf();
     }
@@ -129,7 +130,7 @@ public class DownloadService extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Every error type falls through with no action, so a failed download starts
-                // neither decoding nor the settings request.
+                // neither decoding nor the settings request, and the service stops itself.
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -137,6 +138,7 @@ public class DownloadService extends Service {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                stopSelf();
             }
         });
         // The first attempt times out after 30 s and one retry is allowed. Volley grows the
@@ -193,6 +195,7 @@ public class DownloadService extends Service {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                stopSelf();
             }
         });
         // Same policy as the catalog request: 30 s, then one retry at 60 s.
@@ -420,10 +423,11 @@ public class DownloadService extends Service {
                             Log.e("Directories ", " :: " + jsonObject.getString("DirName"));
 
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            myDatabase.endTransaction();
                         }
                     }
 
@@ -454,10 +458,11 @@ public class DownloadService extends Service {
                             Log.e("PhotoFrames ", " :: " + jsonObject.getString("DirName"));
 
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            myDatabase.endTransaction();
                         }
                     }
 
@@ -483,10 +488,11 @@ public class DownloadService extends Service {
                             Log.e("Directories ", " :: " + jsonObject.getString("DirName"));
 
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            myDatabase.endTransaction();
                         }
                     }
 
@@ -529,10 +535,11 @@ public class DownloadService extends Service {
                         Log.e("Sticker ", " :: " + jsonObject.getString("Sticker"));
 
                         myDatabase.setTransactionSuccessful();
-                        myDatabase.endTransaction();
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        myDatabase.endTransaction();
                     }
 
                 }else if (type.equalsIgnoreCase("ABC")) {
@@ -563,16 +570,17 @@ public class DownloadService extends Service {
                             }
                         }
 
-                        // Here the commit comes before the last-element log, so a failure reading
-                        // that element does not affect the stored rows.
+                        // Here the transaction is marked successful before the last-element log, so
+                        // a failure reading that element does not affect the stored rows.
                         myDatabase.setTransactionSuccessful();
-                        myDatabase.endTransaction();
 
                         JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("ABC ", " :: " + jsonObject.getString("ABC"));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        myDatabase.endTransaction();
                     }
 
                 }else if (type.equalsIgnoreCase("Backgrounds")) {
@@ -606,10 +614,11 @@ public class DownloadService extends Service {
                             Log.e("Background ", " :: " + jsonObject.getString("Background"));
 
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            myDatabase.endTransaction();
                         }
                     }
                 }else if (type.equalsIgnoreCase("Textures")) {
@@ -637,10 +646,11 @@ public class DownloadService extends Service {
                             Log.e("Textures ", " :: " + jsonObject.getString("Texture"));
 
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            myDatabase.endTransaction();
                         }
                     }
                 }else if (type.equalsIgnoreCase("Patterns")) {
@@ -668,10 +678,11 @@ public class DownloadService extends Service {
                             Log.e("Pattern ", " :: " + jsonObject.getString("Pattern"));
 
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            myDatabase.endTransaction();
                         }
                     }
 
@@ -703,10 +714,11 @@ public class DownloadService extends Service {
                             Log.e("Gradiant ", " :: " + jsonObject.getString("Gradiant"));
 
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            myDatabase.endTransaction();
                         }
                     }
 

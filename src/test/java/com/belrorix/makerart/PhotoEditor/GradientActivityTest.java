@@ -148,6 +148,18 @@ public class GradientActivityTest {
     }
 
     @Test
+    public void aColourMaskBlendsItsImageOnce() throws Exception {
+        tap(R.id.LL_Gradient);
+        GradientFragment.arrayList.get(1).setEffect("Color");
+        GradientFragment.arrayList.get(1).setGrayScale("OFF");
+
+        tapRow(R.id.recycler_view, 1);
+
+        assertEquals(1, filters().size());
+        assertTrue(filters().get(0) instanceof GPUImageColorBlendFilter);
+    }
+
+    @Test
     public void backOnTheMenuAsksAndYesReturnsHome() throws Exception {
         tap(R.id.LL_Curve);
         activity.onBackPressed();

@@ -15,8 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +107,34 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void aServerErrorLeavesTheDatabaseAsItWas() throws Exception {
+    public void anEmptiedFrameListEmptiesItsTableAndTheNextCategoriesStillSync() throws Exception {
+        TestHost.runSync();
+        // The catalog as the server changes it: no 3D frames left, and one texture fewer.
+        File content = new File("target/changed-content");
+        content.mkdirs();
+        String catalog = new String(Files.readAllBytes(new File("stubs/content/catalog.json").toPath()), StandardCharsets.UTF_8);
+        catalog = catalog.replaceFirst("\"3DFrames\": \\[[^\\]]*\\]", "\"3DFrames\": []").replace(",\n    {\"Texture\": \"texture_stone.jpg\"}", "");
+        Files.write(new File(content, "catalog.json").toPath(), catalog.getBytes(StandardCharsets.UTF_8));
+        for (String table : new String[]{"apps.tsv", "trending.tsv"}) {
+            Files.copy(new File("stubs/content", table).toPath(), new File(content, table).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        TestHost.stopServer();
+        System.setProperty("makerart.content", content.getPath());
+        try {
+            TestHost.startServer();
+        } finally {
+            System.clearProperty("makerart.content");
+        }
+
+        assertTrue(shadowOf(TestHost.runSync().get()).isStoppedBySelf());
+
+        assertEquals(0, count("ThreeDFrames", null));
+        assertEquals(1, count("Backgrounds", "CategoryName = ?", "Textures"));
+        assertEquals(2, count("TodayTrandingMaster", null));
+    }
+
+    @Test
+    public void aServerErrorLeavesTheDatabaseAsItWasAndTheServiceStops() throws Exception {
         TestHost.runSync();
         String before = snapshot();
         int asked = TestHost.server.getRequests().size();
@@ -112,7 +143,7 @@ public class DownloadServiceTest {
         DownloadService service = TestHost.runSync(3000).get();
 
         assertTrue(TestHost.server.getRequests().size() > asked);
-        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(before, snapshot());
     }
 }

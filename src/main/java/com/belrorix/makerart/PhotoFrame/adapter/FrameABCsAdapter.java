@@ -149,7 +149,7 @@ public class FrameABCsAdapter extends RecyclerView.Adapter<FrameABCsAdapter.MyVi
                             stack.add(tag);
                         }
                         // When a download is already running, the receiver starts this one later,
-                        // after earlier entries succeed.
+                        // after earlier entries end.
                         if (currentDownloadingFlag == false) {
                             currentDownloadingFlag = true;
                             Download(tag);
@@ -201,8 +201,8 @@ public class FrameABCsAdapter extends RecyclerView.Adapter<FrameABCsAdapter.MyVi
     }
 
     /**
-     * Handles completion. On success it drops the queue head and either starts the next entry or
-     * clears the running flag. On failure only the description changes.
+     * Handles completion. On success or failure it drops the queue head and either starts the
+     * next entry or clears the running flag.
      */
     private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
         @Override
@@ -221,6 +221,13 @@ public class FrameABCsAdapter extends RecyclerView.Adapter<FrameABCsAdapter.MyVi
 
                     request.setDescription("Download Complete");
 
+                } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+                    request.setDescription("Download failed");
+                }
+                // A failed download ends like a finished one: the receiver is unregistered, since
+                // the next download registers it again, and the queue goes on.
+                if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL || c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+                    PhotoFrameActivity.activity.unregisterReceiver(BackgrounddownloadReceiver);
                     try {
                         stack.remove(0);
 
@@ -237,11 +244,9 @@ public class FrameABCsAdapter extends RecyclerView.Adapter<FrameABCsAdapter.MyVi
                         notifyDataSetChanged();
                         FrameFiltersFragment.abCsCategoryAdapter.notifyDataSetChanged();
                     }
-
-                } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
-                    request.setDescription("Download failed");
                 }
             }
+            c.close();
         }
     };
 }

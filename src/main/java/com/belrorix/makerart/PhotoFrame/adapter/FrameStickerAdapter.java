@@ -66,8 +66,8 @@ public class FrameStickerAdapter extends RecyclerView.Adapter<FrameStickerAdapte
         // The tag is set here, but the click handler uses the captured listPosition.
         holder.imageViewIcon.setTag("" + listPosition);
 
-        // For the bind path, the folder name is the trimmed sticker value with spaces written as
-        // %20, e.g. "My Set" becomes "My%20Set".
+        // The folder name, here and in the click handler, is the trimmed sticker value with spaces
+        // written as %20, e.g. "My Set" becomes "My%20Set".
         String Category = dataSet.get(listPosition).getSticker().trim().replaceAll(" ", "%20");
 
         holder.download_icon.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class FrameStickerAdapter extends RecyclerView.Adapter<FrameStickerAdapte
                     String tempCategoryName = dataSet.get(listPosition).getSticker();
                     String Stickers = dataSet.get(listPosition).getImages();
                     String Category = tempCategoryName.trim();
-                    Category.replaceAll(" ", "%20");
+                    Category = Category.replaceAll(" ", "%20");
 
                     // The sticker is added only when its file exists; otherwise the tap does
                     // nothing.

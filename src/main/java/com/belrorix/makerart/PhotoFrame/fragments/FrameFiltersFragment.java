@@ -165,9 +165,11 @@ public class FrameFiltersFragment extends Fragment implements View.OnClickListen
      */
     public void ShowStickers(String category) {
         ArrayList<StickerBeans> stickers = databaseAdapter.getStickersByCategory(category);
+        // FrameStickerAdapter reads the images from the folder named with spaces as %20.
+        String folder = category.trim().replaceAll(" ", "%20");
         for (int i = 0; i < stickers.size(); i++) {
-            if (!CommonUtilities.isStickersFileFound(category, stickers.get(i).getImages())) {
-                DownloadSticker(category, stickers.get(i).getImages());
+            if (!CommonUtilities.isStickersFileFound(folder, stickers.get(i).getImages())) {
+                DownloadSticker(folder, stickers.get(i).getImages());
             }
         }
         stickerAdapter = new FrameStickerAdapter(stickers, getActivity());

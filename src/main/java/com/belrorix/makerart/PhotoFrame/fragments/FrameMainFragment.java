@@ -142,6 +142,7 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
                 @Override
                 public void onAdLoaded(Ad ad) {
 
+                    BannerContainer.removeAllViews();
                     BannerContainer.addView(adView);
                 }
 
@@ -505,7 +506,7 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
                         try {
                             int pos22 = Integer.parseInt(v.getTag().toString());
 
-                            final String subPath = arrayList.get(pos22).getDirName().trim().replaceAll(" ", "#20");
+                            final String subPath = arrayList.get(pos22).getDirName().trim();
                             if (CommonUtilities.isFrameFileFound(subPath, "frame.jpg") && CommonUtilities.isFrameFileFound(subPath, "mask.png")) {
                                 showProgress();
                                 Square_doMasking(subPath);
@@ -600,10 +601,12 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
                 query.setFilterById(downloadvalue);
                 Cursor c = downloadManager.query(query);
                 if (!c.moveToFirst()) {
+                    c.close();
                     return;
                 }
 
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                c.close();
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     try {
                         request.setDescription("Please Wait ...");
@@ -614,32 +617,35 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
                         if (!zipFile.delete()) {
                             request.setDescription("Download Complete");
                         }
-                        // Move on to the next queued download
-                        try {
-                            // The head of stack is taken to be the download that just finished,
-                            // since downloads start in the order positions were queued. The next
-                            // queued position is started here, so only one download runs at a
-                            // time.
-                            stack.remove(0);
-                            if (stack.size() != 0) {
-                                Download(stack.get(0));
-                            } else {
-                                currentDownloadingFlag = false;
-                            }
-                        } catch (Exception e) {
-
-                        } finally {
-                            // Runs even if advancing the queue throws, so rows redraw their
-                            // progress overlays and pick up the newly unzipped local preview.
-                            gridAdapter.notifyDataSetChanged();
-                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     request.setDescription("Download failed");
                 }
+                // Move on to the next queued download, once this one has been unzipped, could not
+                // be unzipped or failed. The receiver is unregistered first, since starting the
+                // next one registers it again.
+                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                    PhotoFrameActivity.activity.unregisterReceiver(downloadReceiver);
+                    try {
+                        // The head of stack is taken to be the download that just ended, since
+                        // downloads start in the order positions were queued. The next queued
+                        // position is started here, so only one download runs at a time.
+                        stack.remove(0);
+                        if (stack.size() != 0) {
+                            Download(stack.get(0));
+                        } else {
+                            currentDownloadingFlag = false;
+                        }
+                    } catch (Exception e) {
 
+                    } finally {
+                        // Runs even if advancing the queue throws, so rows redraw their
+                        // progress overlays and pick up the newly unzipped local preview.
+                        gridAdapter.notifyDataSetChanged();
+                    }
+                }
 
             }
         };

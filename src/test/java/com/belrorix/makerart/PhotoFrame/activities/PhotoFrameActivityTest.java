@@ -1,5 +1,7 @@
 package com.belrorix.makerart.PhotoFrame.activities;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +19,7 @@ import com.belrorix.makerart.TestHost;
 import com.belrorix.makerart.Utils.AppPrefs;
 import com.belrorix.makerart.Utils.CommonUtilities;
 import com.belrorix.makerart.activities.MainActivity;
+import com.belrorix.makerart.adapter.DatabaseAdapter;
 import com.belrorix.makerart.fragments.PhotoFrameFragment;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -127,5 +131,36 @@ public class PhotoFrameActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedFrameDownloadCanBeStartedAgain() throws Exception {
+        PhotoFrameActivity activity = openFramedPhoto();
+        RecyclerView themes = (RecyclerView) activity.findViewById(R.id.Theme_recycler_view);
+        tapRow(themes, 1);
+        assertEquals(1, TestHost.failDownloads());
+        assertEquals(View.GONE, themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.LL_Progress).getVisibility());
+
+        tapRow(themes, 1);
+        assertEquals(1, TestHost.completeDownloads());
+        assertTrue(CommonUtilities.isFrameFileFound("TealFrame", "mask.png"));
+    }
+
+    @Test
+    public void aFrameOnStorageWhoseNameHasASpaceIsAppliedWithoutDownloading() throws Exception {
+        PhotoFrameActivity activity = openFramedPhoto();
+        String frames = CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.frames;
+        assertTrue(new File(frames + "PurpleFrame").renameTo(new File(frames + "Purple Frame")));
+        new DatabaseAdapter(activity).getWritableDatabase().execSQL("UPDATE PhotoFrames SET DirName = 'Purple Frame' WHERE DirName = 'PurpleFrame'");
+        // The theme list reads the catalog again when the screen comes back from the filters.
+        activity.findViewById(R.id.imgButtonImage).performClick();
+        TestHost.idle();
+        activity.onBackPressed();
+        TestHost.idle();
+        int requests = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
+
+        tapRow((RecyclerView) activity.findViewById(R.id.Theme_recycler_view), 0);
+        assertEquals("Purple Frame", new AppPrefs(activity).getPipName());
+        assertEquals(requests, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 }

@@ -18,6 +18,7 @@ import com.belrorix.makerart.R;
 import com.belrorix.makerart.TestHost;
 import com.belrorix.makerart.Utils.CommonUtilities;
 import com.belrorix.makerart.activities.FinalImageActivity;
+import com.belrorix.makerart.adapter.DatabaseAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -121,6 +123,39 @@ public class FrameFiltersFragmentTest {
         click(activity, R.id.btnBlend);
         tapItem(activity, R.id.HL_Blend, 0);
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void aStickerOfACategoryWhoseNameHasASpaceIsAddedFromWhereTheListShowsIt() throws Exception {
+        PhotoFrameActivity activity = openFilters();
+        new DatabaseAdapter(activity).getWritableDatabase().execSQL("UPDATE Sticker SET CategoryName = 'My Circles' WHERE CategoryName = 'Circles'");
+        File folder = new File(Environment.getExternalStorageDirectory(), "DTPhotoFrame/Stickers/My%20Circles");
+        folder.mkdirs();
+        for (String name : new String[]{"red.png", "green.png", "blue.png"}) {
+            Files.copy(new File("stubs/content/Stickers/Circles", name).toPath(), new File(folder, name).toPath());
+        }
+        ((FrameFiltersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.Container)).BindStickers();
+        int before = requests(activity);
+
+        click(activity, R.id.btnStickers);
+        tapItem(activity, R.id.HL_StickerCategories, 0);
+        assertEquals(before, requests(activity));
+        assertNotNull(row(activity, R.id.RV_Stickers, 0).getDrawable());
+        row(activity, R.id.RV_Stickers, 0).performClick();
+        TestHost.idle();
+        assertEquals(1, ((FrameLayout) activity.findViewById(R.id.FL_StickerLayer)).getChildCount());
+    }
+
+    @Test
+    public void aFailedLetterDownloadLetsTheNextQueuedLetterStart() throws Exception {
+        PhotoFrameActivity activity = openFilters();
+        click(activity, R.id.btnLetters);
+        tapItem(activity, R.id.HL_ABCCategories, 0);
+        row(activity, R.id.RV_ABCs, 0).performClick();
+        row(activity, R.id.RV_ABCs, 1).performClick();
+        assertEquals(1, TestHost.failDownloads());
+        assertEquals(1, TestHost.completeDownloads());
+        assertTrue(CommonUtilities.isABCsFileFound("Pink", "B.png"));
     }
 
     @Test
