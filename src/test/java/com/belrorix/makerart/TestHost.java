@@ -108,8 +108,10 @@ public class TestHost {
      * destination, marks it successful and sends ACTION_DOWNLOAD_COMPLETE. Returns how many.
      */
     public static int completeDownloads() throws Exception {
+        // Rounds until no receiver starts a further download.
         int count = 0;
-        for (int n = endDownloads(DownloadManager.STATUS_SUCCESSFUL, Integer.MAX_VALUE); n > 0; n = endDownloads(DownloadManager.STATUS_SUCCESSFUL, Integer.MAX_VALUE)) {
+        int n;
+        while ((n = endDownloads(DownloadManager.STATUS_SUCCESSFUL, Integer.MAX_VALUE)) > 0) {
             count += n;
         }
         return count;
