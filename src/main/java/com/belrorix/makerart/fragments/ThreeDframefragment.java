@@ -450,9 +450,8 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 				Cursor c = downloadManager.query(query);
 				if (c.moveToFirst()) {
 					int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-					// 8 and 16 are DownloadManager.STATUS_SUCCESSFUL and STATUS_FAILED; any other
-					// status is ignored here.
-					if (c.getInt(columnIndex) == 8) {
+					// Any other status is ignored here.
+					if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
 
 						try {
 							request.setDescription("Please Wait ...");
@@ -466,13 +465,13 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-					} else if (c.getInt(columnIndex) == 16) {
+					} else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
 						request.setDescription("Download failed");
 					}
 					// Whether it was unzipped, could not be unzipped or failed, the download is
 					// over: start the next queued download, if any. The receiver is unregistered
 					// first, since starting it registers the receiver again.
-					if (c.getInt(columnIndex) == 8 || c.getInt(columnIndex) == 16) {
+					if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL || c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
 						MainActivity.activity.unregisterReceiver(downloadReceiver);
 						try {
 							// Index 0 of stack is the download that just ended, so removing it
