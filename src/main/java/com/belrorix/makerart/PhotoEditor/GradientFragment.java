@@ -159,7 +159,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
 
         try {
             AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
-            final RelativeLayout BannerContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
+            final RelativeLayout BannerContainer = view.findViewById(R.id.adViewContainer);
 
             // The Facebook banner is requested first. Its onError callback below swaps in an AdMob
             // smart banner for the same container.
@@ -247,12 +247,12 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
      * imgButtonImage gets a click listener here.
      */
     private void HeaderControls(View view) {
-        ImageView imgButtonAdd = (ImageView) view.findViewById(R.id.imgButtonAdd);
+        ImageView imgButtonAdd = view.findViewById(R.id.imgButtonAdd);
         imgButtonAdd.setVisibility(View.GONE);
-        imgButtonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
+        imgButtonImage = view.findViewById(R.id.imgButtonImage);
         imgButtonImage.setVisibility(View.VISIBLE);
-        imgReset = (ImageView) view.findViewById(R.id.imgReset);
-        LinearLayout LL_Done=(LinearLayout)view.findViewById(R.id.LL_Done);
+        imgReset = view.findViewById(R.id.imgReset);
+        LinearLayout LL_Done=view.findViewById(R.id.LL_Done);
          LL_Done.setVisibility(View.VISIBLE);
         imgButtonImage.setOnClickListener(this);
     }
@@ -268,19 +268,19 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
             DisplayWidth = display.getWidth();
             DisplayHeight = display.getHeight();
 
-            imgEdit = (ImageView) view.findViewById(R.id.imgEdit);
+            imgEdit = view.findViewById(R.id.imgEdit);
             imgEdit.setOnClickListener(this);
-            RL_GPU = (RelativeLayout) view.findViewById(R.id.RL_GPU);
+            RL_GPU = view.findViewById(R.id.RL_GPU);
             RL_GPU.setDrawingCacheEnabled(true);
             RL_GPU.buildDrawingCache();
-            adViewContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
+            adViewContainer = view.findViewById(R.id.adViewContainer);
 
             // Both lists are created before the decode calls below, which call size() on them.
             arrayList = new ArrayList<>();
 
             arrayListLenseFlare = new ArrayList<>();
-            GPUImageViewCroppedImage = (GPUImageView) view.findViewById(R.id.GPUImageViewCroppedImage);
-            FL_ImageFinal = (RelativeLayout) view.findViewById(R.id.FL_ImageFinal);
+            GPUImageViewCroppedImage = view.findViewById(R.id.GPUImageViewCroppedImage);
+            FL_ImageFinal = view.findViewById(R.id.FL_ImageFinal);
             // RL_GPU becomes a square as wide as the display. A 1080 px wide screen gives
             // 1080x1080.
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(DisplayWidth, DisplayWidth);
@@ -290,7 +290,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
             startDecodingLatestCurveData();
             loadJSONFromAssetLenseFlare();
             startDecodingLatestLenseFareData();
-            recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+            recycler_view = view.findViewById(R.id.recycler_view);
             ButtomMenuControls(view);
 
         } catch (Exception e) {
@@ -300,17 +300,17 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
 
     private void ButtomMenuControls(View view) {
         try {
-            LL_Main_Menu = (LinearLayout) view.findViewById(R.id.LL_Main_Menu);
-            LL_Curve = (LinearLayout) view.findViewById(R.id.LL_Curve);
-            LL_Gradient = (LinearLayout) view.findViewById(R.id.LL_Gradient);
-            LL_Ies = (LinearLayout) view.findViewById(R.id.LL_Ies);
-            LL_Light = (LinearLayout) view.findViewById(R.id.LL_Light);
-            MainMenu = (LinearLayout) view.findViewById(R.id.MainMenu);
-            TextView txtHeaderName=(TextView)view.findViewById(R.id.txtHeaderName);
+            LL_Main_Menu = view.findViewById(R.id.LL_Main_Menu);
+            LL_Curve = view.findViewById(R.id.LL_Curve);
+            LL_Gradient = view.findViewById(R.id.LL_Gradient);
+            LL_Ies = view.findViewById(R.id.LL_Ies);
+            LL_Light = view.findViewById(R.id.LL_Light);
+            MainMenu = view.findViewById(R.id.MainMenu);
+            TextView txtHeaderName=view.findViewById(R.id.txtHeaderName);
             txtHeaderName.setText("Photo Editor");
-            LL_IES = (LinearLayout) view.findViewById(R.id.LL_IES);
+            LL_IES = view.findViewById(R.id.LL_IES);
 
-            curveList = (HListView) view.findViewById(R.id.curve_List);
+            curveList = view.findViewById(R.id.curve_List);
 
             LL_Curve.setOnClickListener(this);
             LL_Gradient.setOnClickListener(this);
@@ -324,8 +324,8 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
 
             CurveImage();
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-            recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerView2);
+            recyclerView = view.findViewById(R.id.recyclerView);
+            recyclerView2 = view.findViewById(R.id.recyclerView2);
             // AllBlendFilters creates the static filters that ApplyFilter depends on.
             AllBlendFilters();
             BindData();
@@ -929,7 +929,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                 recyclerView.setLayoutManager(linearLayoutManager1);
                 ScreenAdapter1 screenAdapter1 = new ScreenAdapter1(arrayListprev1, getActivity());
                 recyclerView2.setAdapter(screenAdapter1);
-                ScreenAdapter screenAdapter = new ScreenAdapter(arrayListprev, (Activity) getActivity());
+                ScreenAdapter screenAdapter = new ScreenAdapter(arrayListprev, getActivity());
                 recyclerView.setAdapter(screenAdapter);
             }
         }, 500);

@@ -59,7 +59,7 @@ public abstract class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter
 
         MyViewHolder(View itemView) {
             super(itemView);
-            imgPreview = (ImageView) itemView.findViewById(R.id.imgPreview);
+            imgPreview = itemView.findViewById(R.id.imgPreview);
         }
     }
 }

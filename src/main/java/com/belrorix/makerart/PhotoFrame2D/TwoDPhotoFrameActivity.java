@@ -108,7 +108,7 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
         try {
 
             com.facebook.ads.AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
-            final RelativeLayout BannerContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            final RelativeLayout BannerContainer = findViewById(R.id.adViewContainer);
             final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getApplicationContext(), CommonUtilities.BG_Banner_KEY, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
@@ -204,27 +204,27 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
         dv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 
-        fl_Editor = (FrameLayout) findViewById(R.id.fl_Editor);
+        fl_Editor = findViewById(R.id.fl_Editor);
         // The editor area is a screenWidth square. ImgMain uses DisplayWidth, the same width
         // doMasking scales both photo and frame to.
         fl_Editor.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
-        erase = (ImageView) findViewById(R.id.erase);
-        adder = (ImageButton) findViewById(R.id.adder);
-        zoom = (ImageView) findViewById(R.id.zoom);
-        next = (ImageView) findViewById(R.id.next);
-        back = (ImageButton) findViewById(R.id.back);
-        zoomble = (Zoomable_View) findViewById(R.id.zoomble);
-        LL_BrushSize = (LinearLayout) findViewById(R.id.LL_BrushSize);
-        LL_BrushOpacity = (LinearLayout) findViewById(R.id.LL_BrushOpacity);
-        LL_Opacity = (LinearLayout) findViewById(R.id.LL_Opacity);
+        erase = findViewById(R.id.erase);
+        adder = findViewById(R.id.adder);
+        zoom = findViewById(R.id.zoom);
+        next = findViewById(R.id.next);
+        back = findViewById(R.id.back);
+        zoomble = findViewById(R.id.zoomble);
+        LL_BrushSize = findViewById(R.id.LL_BrushSize);
+        LL_BrushOpacity = findViewById(R.id.LL_BrushOpacity);
+        LL_Opacity = findViewById(R.id.LL_Opacity);
 
-        LL_Margin = (LinearLayout) findViewById(R.id.LL_Margin);
-        LL_Size = (LinearLayout) findViewById(R.id.LL_Size);
-        LL_Zoom = (LinearLayout) findViewById(R.id.LL_Zoom);
-        LL_Eraser = (LinearLayout) findViewById(R.id.LL_Eraser);
-        LL_Undo = (LinearLayout) findViewById(R.id.LL_Undo);
-        LL_Redo = (LinearLayout) findViewById(R.id.LL_Redo);
-        img_info = (ImageView) findViewById(R.id.img_info);
+        LL_Margin = findViewById(R.id.LL_Margin);
+        LL_Size = findViewById(R.id.LL_Size);
+        LL_Zoom = findViewById(R.id.LL_Zoom);
+        LL_Eraser = findViewById(R.id.LL_Eraser);
+        LL_Undo = findViewById(R.id.LL_Undo);
+        LL_Redo = findViewById(R.id.LL_Redo);
+        img_info = findViewById(R.id.img_info);
 
 
         LL_Size.setOnClickListener(this);
@@ -237,14 +237,14 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
         LL_Margin.setOnClickListener(this);
         LL_Opacity.setOnClickListener(this);
 
-        ImgMain = (ImageView) findViewById(R.id.ImageView);
-        ImgFrame = (ImageView) findViewById(R.id.ImageView1);
-        imgCircleToucher = (ImageView) findViewById(R.id.imgCircleToucher);
+        ImgMain = findViewById(R.id.ImageView);
+        ImgFrame = findViewById(R.id.ImageView1);
+        imgCircleToucher = findViewById(R.id.imgCircleToucher);
         ImgMain.setLayoutParams(new RelativeLayout.LayoutParams(DisplayWidth, DisplayWidth));
-        txtUndo = (TextView) findViewById(R.id.txtUndo);
-        txtRedo = (TextView) findViewById(R.id.txtRedo);
-        seekBarMargin = (SeekBar) findViewById(R.id.seekBarMargin);
-        seekBarBrushOpacity = (SeekBar) findViewById(R.id.seekBarBrushOpacity);
+        txtUndo = findViewById(R.id.txtUndo);
+        txtRedo = findViewById(R.id.txtRedo);
+        seekBarMargin = findViewById(R.id.seekBarMargin);
+        seekBarBrushOpacity = findViewById(R.id.seekBarBrushOpacity);
 
         seekBarMargin.setMax(100);
         // 255 matches the 0..255 range stored in CommonUtilities.brushOpacity.
@@ -904,9 +904,9 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
         final Dialog dialog = new Dialog(TwoDPhotoFrameActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.info_dialog);
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
-        ImageView imgVideoTutorial = (ImageView) dialog.findViewById(R.id.imgVideoTutorial);
-        ImageView imgImageTutorial = (ImageView) dialog.findViewById(R.id.imgImageTutorial);
+        ImageView imgClose = dialog.findViewById(R.id.imgClose);
+        ImageView imgVideoTutorial = dialog.findViewById(R.id.imgVideoTutorial);
+        ImageView imgImageTutorial = dialog.findViewById(R.id.imgImageTutorial);
         dialog.setCancelable(false);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -945,13 +945,13 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.img_information_dialog);
 
-        CardView message = (CardView) dialog.findViewById(R.id.card_view);
+        CardView message = dialog.findViewById(R.id.card_view);
         FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         parms.setMargins(30, 50, 30, 50);
-        final FrameLayout GetStarted = (FrameLayout) dialog.findViewById(R.id.GetStarted);
-        final TextView txtDescription = (TextView) dialog.findViewById(R.id.txtThemeName);
-        final ImageView txtStepButton = (ImageView) dialog.findViewById(R.id.txtStepButton);
-        ThemePreviewImage = (ImageView) dialog.findViewById(R.id.ThemePreviewImage);
+        final FrameLayout GetStarted = dialog.findViewById(R.id.GetStarted);
+        final TextView txtDescription = dialog.findViewById(R.id.txtThemeName);
+        final ImageView txtStepButton = dialog.findViewById(R.id.txtStepButton);
+        ThemePreviewImage = dialog.findViewById(R.id.ThemePreviewImage);
         GetStarted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

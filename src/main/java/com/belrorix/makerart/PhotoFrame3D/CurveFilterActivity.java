@@ -41,10 +41,10 @@ public class CurveFilterActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_curve_filter);
 
-        gpuImageView = (GPUImageView) findViewById(R.id.gpuImageView);
-        curveFilterList = (HListView) findViewById(R.id.curveFilterList);
-        back = (Button) findViewById(R.id.back);
-        done = (Button) findViewById(R.id.done);
+        gpuImageView = findViewById(R.id.gpuImageView);
+        curveFilterList = findViewById(R.id.curveFilterList);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
         back.setOnClickListener(this);
         done.setOnClickListener(this);
 

@@ -202,34 +202,34 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
         dv = new DrawingView(this);
         dv.setScaleType(ScaleType.CENTER_INSIDE);
 
-        fl_Editor = (FrameLayout) findViewById(R.id.fl_Editor);
+        fl_Editor = findViewById(R.id.fl_Editor);
         // The editor area is a square as wide as the screen.
         fl_Editor.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
 
-        erase = (ImageView) findViewById(R.id.erase);
-        adder = (ImageButton) findViewById(R.id.adder);
-        zoom = (ImageView) findViewById(R.id.zoom);
-        next = (ImageView) findViewById(R.id.next);
-        back = (ImageButton) findViewById(R.id.back);
-        zoomble = (Zoomable_View) findViewById(R.id.zoomble);
-        ImagView = (ImageView) findViewById(R.id.ImageView);
-        imgCircleToucher = (ImageView) findViewById(R.id.imgCircleToucher);
-        ImageView1 = (ImageView) findViewById(R.id.ImageView1);
+        erase = findViewById(R.id.erase);
+        adder = findViewById(R.id.adder);
+        zoom = findViewById(R.id.zoom);
+        next = findViewById(R.id.next);
+        back = findViewById(R.id.back);
+        zoomble = findViewById(R.id.zoomble);
+        ImagView = findViewById(R.id.ImageView);
+        imgCircleToucher = findViewById(R.id.imgCircleToucher);
+        ImageView1 = findViewById(R.id.ImageView1);
 
-        LL_BrushSize = (LinearLayout) findViewById(R.id.LL_BrushSize);
-        LL_BrushMargin = (LinearLayout) findViewById(R.id.LL_BrushMargin);
-        LL_BrushOpacity = (LinearLayout) findViewById(R.id.LL_BrushOpacity);
+        LL_BrushSize = findViewById(R.id.LL_BrushSize);
+        LL_BrushMargin = findViewById(R.id.LL_BrushMargin);
+        LL_BrushOpacity = findViewById(R.id.LL_BrushOpacity);
 
-        LL_Margin = (LinearLayout) findViewById(R.id.LL_Margin);
-        LL_Opacity = (LinearLayout) findViewById(R.id.LL_Opacity);
-        LL_Size = (LinearLayout) findViewById(R.id.LL_Size);
-        LL_Zoom = (LinearLayout) findViewById(R.id.LL_Zoom);
-        LL_Eraser = (LinearLayout) findViewById(R.id.LL_Eraser);
+        LL_Margin = findViewById(R.id.LL_Margin);
+        LL_Opacity = findViewById(R.id.LL_Opacity);
+        LL_Size = findViewById(R.id.LL_Size);
+        LL_Zoom = findViewById(R.id.LL_Zoom);
+        LL_Eraser = findViewById(R.id.LL_Eraser);
 
-        LL_Undo = (LinearLayout) findViewById(R.id.LL_Undo);
-        LL_Redo = (LinearLayout) findViewById(R.id.LL_Redo);
+        LL_Undo = findViewById(R.id.LL_Undo);
+        LL_Redo = findViewById(R.id.LL_Redo);
 
-        img_info = (ImageView) findViewById(R.id.img_info);
+        img_info = findViewById(R.id.img_info);
         LL_Size.setOnClickListener(this);
         LL_Eraser.setOnClickListener(this);
         LL_Zoom.setOnClickListener(this);
@@ -247,12 +247,12 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
         imgMain.setLayoutParams(new FrameLayout.LayoutParams(DisplayWidth, DisplayWidth));
         gf.setLayoutParams(new FrameLayout.LayoutParams(DisplayWidth, DisplayWidth));
 
-        txtUndo = (TextView) findViewById(R.id.txtUndo);
-        txtRedo = (TextView) findViewById(R.id.txtRedo);
+        txtUndo = findViewById(R.id.txtUndo);
+        txtRedo = findViewById(R.id.txtRedo);
 
-        seekBarMargin = (SeekBar) findViewById(R.id.seekBarMargin);
-        seekBarSize = (SeekBar) findViewById(R.id.seekBarSize);
-        seekBarOpacity = (SeekBar) findViewById(R.id.seekBarOpacity);
+        seekBarMargin = findViewById(R.id.seekBarMargin);
+        seekBarSize = findViewById(R.id.seekBarSize);
+        seekBarOpacity = findViewById(R.id.seekBarOpacity);
 
         seekBarMargin.setOnSeekBarChangeListener(this);
         seekBarSize.setOnSeekBarChangeListener(this);
@@ -887,9 +887,9 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
         final Dialog alertDialogBuilder = new Dialog(this);
         alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialogBuilder.setContentView(R.layout.info_dialog);
-        ImageView imgClose = (ImageView) alertDialogBuilder.findViewById(R.id.imgClose);
-        ImageView imgVideoTutorial = (ImageView) alertDialogBuilder.findViewById(R.id.imgVideoTutorial);
-        ImageView imgImageTutorial = (ImageView) alertDialogBuilder.findViewById(R.id.imgImageTutorial);
+        ImageView imgClose = alertDialogBuilder.findViewById(R.id.imgClose);
+        ImageView imgVideoTutorial = alertDialogBuilder.findViewById(R.id.imgVideoTutorial);
+        ImageView imgImageTutorial = alertDialogBuilder.findViewById(R.id.imgImageTutorial);
         alertDialogBuilder.setCancelable(false);
         imgClose.setOnClickListener(new OnClickListener() {
             @Override
@@ -925,7 +925,7 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(30, 50, 30, 50);
-        FrameLayout GetStarted = (FrameLayout) alertDialogBuilder.findViewById(R.id.GetStarted);
+        FrameLayout GetStarted = alertDialogBuilder.findViewById(R.id.GetStarted);
         final TextView txtThemeName = alertDialogBuilder.findViewById(R.id.txtThemeName);
         final ImageView txtStepButton = alertDialogBuilder.findViewById(R.id.txtStepButton);
         ThemePreviewImage = alertDialogBuilder.findViewById(R.id.ThemePreviewImage);

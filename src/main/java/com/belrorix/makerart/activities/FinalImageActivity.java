@@ -23,8 +23,8 @@ public class FinalImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final_image);
 
-        imgFinal = (ImageView) findViewById(R.id.imgFinal);
-        back = (Button) findViewById(R.id.back);
+        imgFinal = findViewById(R.id.imgFinal);
+        back = findViewById(R.id.back);
 
         String finalUri = getIntent().getStringExtra("FinalURI");
         imgFinal.setImageBitmap(BitmapFactory.decodeFile(finalUri));

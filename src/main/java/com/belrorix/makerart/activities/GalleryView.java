@@ -39,9 +39,9 @@ public class GalleryView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        recyclerGallery = (RecyclerView) findViewById(R.id.recyclerGallery);
-        txtNoImages = (TextView) findViewById(R.id.txtNoImages);
-        back = (Button) findViewById(R.id.back);
+        recyclerGallery = findViewById(R.id.recyclerGallery);
+        txtNoImages = findViewById(R.id.txtNoImages);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class GalleryView extends AppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                this.imgGallery = (ImageView) itemView.findViewById(R.id.imgGallery);
+                this.imgGallery = itemView.findViewById(R.id.imgGallery);
             }
         }
 

@@ -58,26 +58,26 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
     }
 
     private void FindControls(View rootView) {
-        logo = (ImageView) rootView.findViewById(R.id.logo);
-        fontlogo = (ImageView) rootView.findViewById(R.id.fontlogo);
-        llthreed = (LinearLayout) rootView.findViewById(R.id.llthreed);
-        lltwod = (LinearLayout) rootView.findViewById(R.id.lltwod);
-        llphotoframe = (LinearLayout) rootView.findViewById(R.id.llphotoframe);
-        llmoreapp = (LinearLayout) rootView.findViewById(R.id.llmoreapp);
-        llphotoeditor = (LinearLayout) rootView.findViewById(R.id.llphotoeditor);
-        llmywork = (LinearLayout) rootView.findViewById(R.id.llmywork);
-        llad = (LinearLayout) rootView.findViewById(R.id.llad);
-        llrateus = (LinearLayout) rootView.findViewById(R.id.llrateus);
-        llprivacy = (LinearLayout) rootView.findViewById(R.id.llprivacy);
-        threed = (ImageView) rootView.findViewById(R.id.threed);
-        twod = (ImageView) rootView.findViewById(R.id.twod);
-        photoframe = (ImageView) rootView.findViewById(R.id.photoframe);
-        photoeditor = (ImageView) rootView.findViewById(R.id.photoeditor);
-        mywork = (ImageView) rootView.findViewById(R.id.mywork);
-        ad = (ImageView) rootView.findViewById(R.id.ad);
-        rateus = (ImageView) rootView.findViewById(R.id.rateus);
-        privacy = (ImageView) rootView.findViewById(R.id.privacy);
-        moreapp = (ImageView) rootView.findViewById(R.id.moreapp);
+        logo = rootView.findViewById(R.id.logo);
+        fontlogo = rootView.findViewById(R.id.fontlogo);
+        llthreed = rootView.findViewById(R.id.llthreed);
+        lltwod = rootView.findViewById(R.id.lltwod);
+        llphotoframe = rootView.findViewById(R.id.llphotoframe);
+        llmoreapp = rootView.findViewById(R.id.llmoreapp);
+        llphotoeditor = rootView.findViewById(R.id.llphotoeditor);
+        llmywork = rootView.findViewById(R.id.llmywork);
+        llad = rootView.findViewById(R.id.llad);
+        llrateus = rootView.findViewById(R.id.llrateus);
+        llprivacy = rootView.findViewById(R.id.llprivacy);
+        threed = rootView.findViewById(R.id.threed);
+        twod = rootView.findViewById(R.id.twod);
+        photoframe = rootView.findViewById(R.id.photoframe);
+        photoeditor = rootView.findViewById(R.id.photoeditor);
+        mywork = rootView.findViewById(R.id.mywork);
+        ad = rootView.findViewById(R.id.ad);
+        rateus = rootView.findViewById(R.id.rateus);
+        privacy = rootView.findViewById(R.id.privacy);
+        moreapp = rootView.findViewById(R.id.moreapp);
         threed.setOnClickListener(this);
         twod.setOnClickListener(this);
         photoframe.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
             AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
             // Both banner variants go into this container. The AdMob fallback clears it first, so
             // only one banner is shown.
-            final RelativeLayout BannerContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+            final RelativeLayout BannerContainer = rootView.findViewById(R.id.adViewContainer);
             final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getContext(), CommonUtilities.BG_Banner_KEY, AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(new AdListener() {
                 @Override

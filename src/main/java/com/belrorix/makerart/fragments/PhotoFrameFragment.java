@@ -61,12 +61,12 @@ public class PhotoFrameFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frame_fragment_pip, container, false);
 
-        mainPip = (RecyclerView) view.findViewById(R.id.mainPip);
+        mainPip = view.findViewById(R.id.mainPip);
 
-        imgButtonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
+        imgButtonImage = view.findViewById(R.id.imgButtonImage);
         imgButtonImage.setVisibility(View.GONE);
 
-        TextView txtHeaderName = (TextView) view.findViewById(R.id.txtHeaderName);
+        TextView txtHeaderName = view.findViewById(R.id.txtHeaderName);
         txtHeaderName.setText(R.string.photoframe_header);
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -112,9 +112,9 @@ public class PhotoFrameFragment extends Fragment {
 
             public ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
-                imageView = (ImageView) itemView.findViewById(R.id.ThemePreviewImage);
-                download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
-                LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+                imageView = itemView.findViewById(R.id.ThemePreviewImage);
+                download_icon = itemView.findViewById(R.id.download_icon);
+                LL_Progress = itemView.findViewById(R.id.LL_Progress);
             }
         }
 

@@ -86,9 +86,9 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 		
 		AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
 
-		mainPip = (RecyclerView) view.findViewById(R.id.mainPip);
+		mainPip = view.findViewById(R.id.mainPip);
 
-		imgButtonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
+		imgButtonImage = view.findViewById(R.id.imgButtonImage);
 		imgButtonImage.setVisibility(View.GONE);
 
 		gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -106,7 +106,7 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 		try {		
 
 			AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
-			final RelativeLayout BannerContainer = (RelativeLayout) view.findViewById(R.id.RL_BannerAd);
+			final RelativeLayout BannerContainer = view.findViewById(R.id.RL_BannerAd);
 			final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getContext(),
 					CommonUtilities.BG_Banner_KEY, AdSize.BANNER_HEIGHT_50);
 			adView.setAdListener(new AdListener() {
@@ -276,7 +276,7 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 			this.mContext = c;
 			this.arrayList = arrayList;
 			activity = (Activity) mContext;
-			display = ((Activity) activity).getWindowManager()
+			display = activity.getWindowManager()
 					.getDefaultDisplay();
 			height = display.getHeight();
 			width = display.getWidth();
@@ -304,9 +304,9 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 
 			public ViewHolder(View itemLayoutView) {
 				super(itemLayoutView);
-				imageView = (ImageView) itemView.findViewById(R.id.ThemePreviewImage);
-				download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
-				LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+				imageView = itemView.findViewById(R.id.ThemePreviewImage);
+				download_icon = itemView.findViewById(R.id.download_icon);
+				LL_Progress = itemView.findViewById(R.id.LL_Progress);
 
 			}
 		}

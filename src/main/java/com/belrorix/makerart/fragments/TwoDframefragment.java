@@ -87,13 +87,13 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
         final View view = inflater.inflate(R.layout.frame_fragment_pip, container, false);
         AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
 
-        imgButtonImage = (ImageView) view.findViewById(R.id.imgButtonImage);
+        imgButtonImage = view.findViewById(R.id.imgButtonImage);
         imgButtonImage.setVisibility(View.GONE);
 
-        TextView txtHeaderName = (TextView) view.findViewById(R.id.txtHeaderName);
+        TextView txtHeaderName = view.findViewById(R.id.txtHeaderName);
         txtHeaderName.setText("2D Effects Photo Editor");
 
-        mainPip = (RecyclerView) view.findViewById(R.id.mainPip);
+        mainPip = view.findViewById(R.id.mainPip);
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainPip.setLayoutManager(gridLayoutManager);
@@ -114,7 +114,7 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
         try
         {
             AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
-            final RelativeLayout BannerContainer = (RelativeLayout) view.findViewById(R.id.RL_BannerAd);
+            final RelativeLayout BannerContainer = view.findViewById(R.id.RL_BannerAd);
 
             final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getContext(), CommonUtilities.BG_Banner_KEY, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(new com.facebook.ads.AdListener()
@@ -342,9 +342,9 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
             public ViewHolder(View itemView)
             {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.ThemePreviewImage);
-                download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
-                LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+                imageView = itemView.findViewById(R.id.ThemePreviewImage);
+                download_icon = itemView.findViewById(R.id.download_icon);
+                LL_Progress = itemView.findViewById(R.id.LL_Progress);
             }
         }
 

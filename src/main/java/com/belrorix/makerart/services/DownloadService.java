@@ -271,7 +271,7 @@ public class DownloadService extends Service {
                         try {
 
                             for (int i = 0; i < jsonArr.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 insert.clearBindings();
                                 insert.bindString(1, jsonObject.getString("AMID").toString());
@@ -287,7 +287,7 @@ public class DownloadService extends Service {
                             }
 
                             //Remember the last AMID for the next request
-                            JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                            JSONObject jsonObject = jsonArr.getJSONObject(jsonArr.length() - 1);
 
                             objPref.setLastAMID(jsonObject.getString("AMID"));
                             Log.e("AMID ", " :: " + objPref.getLastAMID());
@@ -313,7 +313,7 @@ public class DownloadService extends Service {
 
                             for (int i = 0; i < jsonArr.length(); i++) {
 
-                                JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 tempTodayTrandingMasterInsert.clearBindings();
                                 tempTodayTrandingMasterInsert.bindString(1, jsonObject.getString("TTID").toString());
@@ -407,7 +407,7 @@ public class DownloadService extends Service {
 
                         try {
                             for (int i = 0; i < jsonArr.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 insert.clearBindings();
                                 insert.bindString(1, jsonObject.getString("DirName").toString());
@@ -419,7 +419,7 @@ public class DownloadService extends Service {
 
                             // This read sits before the commit, so it has to succeed for the
                             // inserted rows to be kept.
-                            JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                            JSONObject jsonObject = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("Directories ", " :: " + jsonObject.getString("DirName"));
 
                             myDatabase.setTransactionSuccessful();
@@ -443,7 +443,7 @@ public class DownloadService extends Service {
 
                         try {
                             for (int i = 0; i < jsonArr.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 insert.clearBindings();
                                 // PhotoFrames lists Smallpreview before ZipName, and the bindings
@@ -454,7 +454,7 @@ public class DownloadService extends Service {
                                 insert.execute();
                             }
 
-                            JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                            JSONObject jsonObject = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("PhotoFrames ", " :: " + jsonObject.getString("DirName"));
 
                             myDatabase.setTransactionSuccessful();
@@ -476,7 +476,7 @@ public class DownloadService extends Service {
 
                         try {
                             for (int i = 0; i < jsonArr.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
                                 insert.clearBindings();
                                 insert.bindString(1, jsonObject.getString("DirName").toString());
                                 insert.bindString(2, jsonObject.getString("ZipName").toString());
@@ -484,7 +484,7 @@ public class DownloadService extends Service {
                                 insert.execute();
                             }
 
-                            JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                            JSONObject jsonObject = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("Directories ", " :: " + jsonObject.getString("DirName"));
 
                             myDatabase.setTransactionSuccessful();
@@ -505,7 +505,7 @@ public class DownloadService extends Service {
 
                     try {
                         for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                            JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                             insert.clearBindings();
 
@@ -531,7 +531,7 @@ public class DownloadService extends Service {
 
                         }
 
-                        JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                        JSONObject jsonObject = jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("Sticker ", " :: " + jsonObject.getString("Sticker"));
 
                         myDatabase.setTransactionSuccessful();
@@ -550,7 +550,7 @@ public class DownloadService extends Service {
 
                     try {
                         for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                            JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                             insert.clearBindings();
 
@@ -574,7 +574,7 @@ public class DownloadService extends Service {
                         // a failure reading that element does not affect the stored rows.
                         myDatabase.setTransactionSuccessful();
 
-                        JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                        JSONObject jsonObject = jsonArr.getJSONObject(jsonArr.length() - 1);
                         Log.e("ABC ", " :: " + jsonObject.getString("ABC"));
 
                     } catch (Exception e) {
@@ -598,7 +598,7 @@ public class DownloadService extends Service {
 
                         try {
                             for (int i = 0; i < jsonArr.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 insert.clearBindings();
                                 // The CategoryName bound here must match the name used in the
@@ -610,7 +610,7 @@ public class DownloadService extends Service {
                                 insert.execute();
                             }
 
-                            JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                            JSONObject jsonObject = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("Background ", " :: " + jsonObject.getString("Background"));
 
                             myDatabase.setTransactionSuccessful();
@@ -633,7 +633,7 @@ public class DownloadService extends Service {
 
                         try {
                             for (int i = 0; i < jsonArr.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 insert.clearBindings();
                                 insert.bindString(1, "Textures");
@@ -642,7 +642,7 @@ public class DownloadService extends Service {
                                 insert.execute();
                             }
 
-                            JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                            JSONObject jsonObject = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("Textures ", " :: " + jsonObject.getString("Texture"));
 
                             myDatabase.setTransactionSuccessful();
@@ -665,7 +665,7 @@ public class DownloadService extends Service {
 
                         try {
                             for (int i = 0; i < jsonArr.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 insert.clearBindings();
                                 insert.bindString(1, "Patterns");
@@ -674,7 +674,7 @@ public class DownloadService extends Service {
                                 insert.execute();
                             }
 
-                            JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                            JSONObject jsonObject = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("Pattern ", " :: " + jsonObject.getString("Pattern"));
 
                             myDatabase.setTransactionSuccessful();
@@ -701,7 +701,7 @@ public class DownloadService extends Service {
 
                         try {
                             for (int i = 0; i < jsonArr.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(i);
+                                JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 insert.clearBindings();
                                 insert.bindString(1, "Gradiants");
@@ -710,7 +710,7 @@ public class DownloadService extends Service {
                                 insert.execute();
                             }
 
-                            JSONObject jsonObject = (JSONObject) jsonArr.getJSONObject(jsonArr.length() - 1);
+                            JSONObject jsonObject = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("Gradiant ", " :: " + jsonObject.getString("Gradiant"));
 
                             myDatabase.setTransactionSuccessful();

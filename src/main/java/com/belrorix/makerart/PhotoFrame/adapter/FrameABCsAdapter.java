@@ -71,9 +71,9 @@ public class FrameABCsAdapter extends RecyclerView.Adapter<FrameABCsAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imgPIPFramePreview);
-            this.download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
-            this.LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+            this.imageViewIcon = itemView.findViewById(R.id.imgPIPFramePreview);
+            this.download_icon = itemView.findViewById(R.id.download_icon);
+            this.LL_Progress = itemView.findViewById(R.id.LL_Progress);
         }
     }
 

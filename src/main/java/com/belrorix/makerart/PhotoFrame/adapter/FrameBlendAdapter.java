@@ -85,7 +85,7 @@ public class FrameBlendAdapter extends BaseAdapter {
 
             holder = new EffectHolder();
 
-            holder.filteredImg = (ImageView) convertView.findViewById(R.id.small_filter);
+            holder.filteredImg = convertView.findViewById(R.id.small_filter);
 
             convertView.setTag(holder);
 

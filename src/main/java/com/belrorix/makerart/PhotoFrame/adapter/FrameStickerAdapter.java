@@ -45,9 +45,9 @@ public class FrameStickerAdapter extends RecyclerView.Adapter<FrameStickerAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imgPIPFramePreview);
-            this.download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
-            this.LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+            this.imageViewIcon = itemView.findViewById(R.id.imgPIPFramePreview);
+            this.download_icon = itemView.findViewById(R.id.download_icon);
+            this.LL_Progress = itemView.findViewById(R.id.LL_Progress);
         }
     }
 

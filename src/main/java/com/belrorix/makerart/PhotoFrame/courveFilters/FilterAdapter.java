@@ -65,8 +65,8 @@ public class FilterAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.filter_item, parent, false);
         }
-        ImageView imgFilterThumb = (ImageView) view.findViewById(R.id.imgFilterThumb);
-        TextView txtFilterName = (TextView) view.findViewById(R.id.txtFilterName);
+        ImageView imgFilterThumb = view.findViewById(R.id.imgFilterThumb);
+        TextView txtFilterName = view.findViewById(R.id.txtFilterName);
         imgFilterThumb.setImageBitmap(thumbnail);
         txtFilterName.setText(filters.get(position).getName());
 

@@ -92,17 +92,17 @@ public class FrameFiltersFragment extends Fragment implements View.OnClickListen
     }
 
     public void FindControl(View rootView) {
-        FL_FiltersImage = (FrameLayout) rootView.findViewById(R.id.FL_FiltersImage);
-        imgFiltersImage = (ImageView) rootView.findViewById(R.id.imgFiltersImage);
-        imgBlendOverlay = (ImageView) rootView.findViewById(R.id.imgBlendOverlay);
-        FL_StickerLayer = (FrameLayout) rootView.findViewById(R.id.FL_StickerLayer);
-        HL_Blend = (HListView) rootView.findViewById(R.id.HL_Blend);
-        LL_StickersPanel = (LinearLayout) rootView.findViewById(R.id.LL_StickersPanel);
-        HL_StickerCategories = (HListView) rootView.findViewById(R.id.HL_StickerCategories);
-        RV_Stickers = (RecyclerView) rootView.findViewById(R.id.RV_Stickers);
-        LL_LettersPanel = (LinearLayout) rootView.findViewById(R.id.LL_LettersPanel);
-        HL_ABCCategories = (HListView) rootView.findViewById(R.id.HL_ABCCategories);
-        RV_ABCs = (RecyclerView) rootView.findViewById(R.id.RV_ABCs);
+        FL_FiltersImage = rootView.findViewById(R.id.FL_FiltersImage);
+        imgFiltersImage = rootView.findViewById(R.id.imgFiltersImage);
+        imgBlendOverlay = rootView.findViewById(R.id.imgBlendOverlay);
+        FL_StickerLayer = rootView.findViewById(R.id.FL_StickerLayer);
+        HL_Blend = rootView.findViewById(R.id.HL_Blend);
+        LL_StickersPanel = rootView.findViewById(R.id.LL_StickersPanel);
+        HL_StickerCategories = rootView.findViewById(R.id.HL_StickerCategories);
+        RV_Stickers = rootView.findViewById(R.id.RV_Stickers);
+        LL_LettersPanel = rootView.findViewById(R.id.LL_LettersPanel);
+        HL_ABCCategories = rootView.findViewById(R.id.HL_ABCCategories);
+        RV_ABCs = rootView.findViewById(R.id.RV_ABCs);
 
         imgFiltersImage.setImageBitmap(CommonUtilities.FinalBitmap);
 

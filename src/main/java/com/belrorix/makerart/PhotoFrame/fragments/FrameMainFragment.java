@@ -98,7 +98,7 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
         View rootView = inflater.inflate(R.layout.photo_frame_fragment_main, container, false);
         /* Facebook Banner ad start */
         try {
-            final RelativeLayout BannerContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+            final RelativeLayout BannerContainer = rootView.findViewById(R.id.adViewContainer);
             AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
             final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getContext(), CommonUtilities.BG_Banner_KEY, AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(new com.facebook.ads.AdListener() {
@@ -186,19 +186,19 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adViewContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+        adViewContainer = rootView.findViewById(R.id.adViewContainer);
         return rootView;
     }
 
     public void FindControl(View rootView) {
-        Theme_recycler_view = (RecyclerView) rootView.findViewById(R.id.Theme_recycler_view);
-        mainImageView = (ImageView) rootView.findViewById(R.id.imgCroppdImage);
-        imgPngFrame = (ImageView) rootView.findViewById(R.id.imgPngFrame);
-        imgButtonImage = (ImageView) rootView.findViewById(R.id.imgButtonImage);
-        TextView txtHeaderName = (TextView) rootView.findViewById(R.id.txtHeaderName);
+        Theme_recycler_view = rootView.findViewById(R.id.Theme_recycler_view);
+        mainImageView = rootView.findViewById(R.id.imgCroppdImage);
+        imgPngFrame = rootView.findViewById(R.id.imgPngFrame);
+        imgButtonImage = rootView.findViewById(R.id.imgButtonImage);
+        TextView txtHeaderName = rootView.findViewById(R.id.txtHeaderName);
         txtHeaderName.setText("Photo Frame");
-        imgMaskableFrameLayout = (MaskableFrameLayout) rootView.findViewById(R.id.imgMaskableFrameLayout);
-        FL_ImageFinal = (RelativeLayout) rootView.findViewById(R.id.FL_ImageFinal);
+        imgMaskableFrameLayout = rootView.findViewById(R.id.imgMaskableFrameLayout);
+        FL_ImageFinal = rootView.findViewById(R.id.FL_ImageFinal);
         // The drawing cache is enabled here so onClick can copy the framed area from
         // getDrawingCache.
         FL_ImageFinal.setDrawingCacheEnabled(true);
@@ -456,7 +456,7 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
             height = display.getHeight();
             width = display.getWidth();
             // The value is 28% of the display width, e.g. 1080 gives 302.
-            w = (int) (width * 28) / 100;
+            w = (width * 28) / 100;
         }
 
 
@@ -661,9 +661,9 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.ThemePreviewImage);
-                download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
-                LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+                imageView = itemView.findViewById(R.id.ThemePreviewImage);
+                download_icon = itemView.findViewById(R.id.download_icon);
+                LL_Progress = itemView.findViewById(R.id.LL_Progress);
             }
         }
 
