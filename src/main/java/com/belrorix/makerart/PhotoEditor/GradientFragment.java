@@ -170,7 +170,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
-                    if (ad.getPlacementId().equals("" + CommonUtilities.BG_Banner_KEY)) {
+                    if (ad.getPlacementId().equals(CommonUtilities.BG_Banner_KEY)) {
 
                         try {
                             final com.google.android.gms.ads.AdView view = new com.google.android.gms.ads.AdView(getContext());

@@ -115,7 +115,7 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
 
-                    if (ad.getPlacementId().equals("" + CommonUtilities.BG_Banner_KEY)) {
+                    if (ad.getPlacementId().equals(CommonUtilities.BG_Banner_KEY)) {
                         try {
                             final com.google.android.gms.ads.AdView view = new com.google.android.gms.ads.AdView(getApplicationContext());
                             view.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);

@@ -125,7 +125,7 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
                     public void onError(Ad ad, AdError adError) {
                         // Ad error callback
 
-                        if (ad.getPlacementId().equals(CommonUtilities.BG_Banner_KEY + "")) {
+                        if (ad.getPlacementId().equals(CommonUtilities.BG_Banner_KEY)) {
 
 
                             try {

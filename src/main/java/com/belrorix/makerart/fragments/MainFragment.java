@@ -98,7 +98,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Inte
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Fall back to an AdMob banner when the Audience Network banner fails
-                    if (ad.getPlacementId().equals(CommonUtilities.BG_Banner_KEY + "")) {
+                    if (ad.getPlacementId().equals(CommonUtilities.BG_Banner_KEY)) {
                         // Any failure while building the AdMob fallback is ignored, and the
                         // container stays empty.
                         try {

@@ -113,7 +113,7 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 				@Override
 				public void onError(Ad ad, com.facebook.ads.AdError e) {
 					// Fall back to an AdMob banner when the Facebook banner fails
-					if (ad.getPlacementId().equals("" + CommonUtilities.BG_Banner_KEY)) {
+					if (ad.getPlacementId().equals(CommonUtilities.BG_Banner_KEY)) {
 						try {
 							final AdView AM_View = new AdView(getContext());
 							AM_View.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);

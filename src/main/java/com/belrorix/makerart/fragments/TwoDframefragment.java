@@ -123,7 +123,7 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
                 public void onError(Ad ad, AdError adError)
                 {
                     // Ad error callback: fall back to an AdMob banner
-                    if (ad.getPlacementId().equals("" + CommonUtilities.BG_Banner_KEY))
+                    if (ad.getPlacementId().equals(CommonUtilities.BG_Banner_KEY))
                     {
                         try
                         {

@@ -213,14 +213,14 @@ public class DownloadService extends Service {
         try {
             if (DataType.equalsIgnoreCase("AppMaster")) {
                 // Flags are compared as the text "1", not parsed as numbers.
-                if (AppDataSuccess.toString().equals("1")) {
+                if (AppDataSuccess.equals("1")) {
                     jsonAppData = responseAppData.getJSONArray("AppMaster");
                     new DecodeAppSettingData(jsonAppData, DataType).execute();
                 }else{
                     startDecodingAppSettingData("TodayTrandingMaster");
                 }
             } else if (DataType.equalsIgnoreCase("TodayTrandingMaster")) {
-                if (TodayTrandingSuccess.toString().equals("1")) {
+                if (TodayTrandingSuccess.equals("1")) {
                     jsonTrandingData = responseAppData.getJSONArray("TodayTrandingMaster");
                     new DecodeAppSettingData(jsonTrandingData, DataType).execute();
                 }else{
@@ -263,7 +263,7 @@ public class DownloadService extends Service {
 
                     // startDecodingAppSettingData only creates this task when the matching flag is
                     // "1", so in that flow this check always passes.
-                    if (AppDataSuccess.toString().equals("1")) {
+                    if (AppDataSuccess.equals("1")) {
 
                         SQLiteStatement insert = myDatabase.compileStatement("INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);");
                         myDatabase.beginTransaction();
@@ -274,14 +274,14 @@ public class DownloadService extends Service {
                                 JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 insert.clearBindings();
-                                insert.bindString(1, jsonObject.getString("AMID").toString());
-                                insert.bindString(2, jsonObject.getString("DAID").toString());
-                                insert.bindString(3, jsonObject.getString("PackageName").toString());
-                                insert.bindString(4, jsonObject.getString("AppName").toString());
-                                insert.bindString(5, jsonObject.getString("IconPath").toString());
-                                insert.bindString(6, jsonObject.getString("FullScreenPath").toString());
-                                insert.bindString(7, jsonObject.getString("Category").toString());
-                                insert.bindString(8, jsonObject.getString("Status").toString());
+                                insert.bindString(1, jsonObject.getString("AMID"));
+                                insert.bindString(2, jsonObject.getString("DAID"));
+                                insert.bindString(3, jsonObject.getString("PackageName"));
+                                insert.bindString(4, jsonObject.getString("AppName"));
+                                insert.bindString(5, jsonObject.getString("IconPath"));
+                                insert.bindString(6, jsonObject.getString("FullScreenPath"));
+                                insert.bindString(7, jsonObject.getString("Category"));
+                                insert.bindString(8, jsonObject.getString("Status"));
 
                                 insert.execute();
                             }
@@ -297,7 +297,7 @@ public class DownloadService extends Service {
                     }
                 }else if (type.equalsIgnoreCase("TodayTrandingMaster")) {
 
-                    if (TodayTrandingSuccess.toString().equals("1")) {
+                    if (TodayTrandingSuccess.equals("1")) {
 
                         // Unlike AppMaster, this table is cleared and refilled on every run, and
                         // the delete shares one transaction with the inserts.
@@ -316,8 +316,8 @@ public class DownloadService extends Service {
                                 JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 tempTodayTrandingMasterInsert.clearBindings();
-                                tempTodayTrandingMasterInsert.bindString(1, jsonObject.getString("TTID").toString());
-                                tempTodayTrandingMasterInsert.bindString(2, jsonObject.getString("AMID").toString());
+                                tempTodayTrandingMasterInsert.bindString(1, jsonObject.getString("TTID"));
+                                tempTodayTrandingMasterInsert.bindString(2, jsonObject.getString("AMID"));
 
                                 tempTodayTrandingMasterInsert.execute();
                             }
@@ -410,9 +410,9 @@ public class DownloadService extends Service {
                                 JSONObject jsonObject = jsonArr.getJSONObject(i);
 
                                 insert.clearBindings();
-                                insert.bindString(1, jsonObject.getString("DirName").toString());
-                                insert.bindString(2, jsonObject.getString("ZipName").toString());
-                                insert.bindString(3, jsonObject.getString("Smallpreview").toString());
+                                insert.bindString(1, jsonObject.getString("DirName"));
+                                insert.bindString(2, jsonObject.getString("ZipName"));
+                                insert.bindString(3, jsonObject.getString("Smallpreview"));
 
                                 insert.execute();
                             }
@@ -448,9 +448,9 @@ public class DownloadService extends Service {
                                 insert.clearBindings();
                                 // PhotoFrames lists Smallpreview before ZipName, and the bindings
                                 // follow that column order, unlike the other two frame tables.
-                                insert.bindString(1, jsonObject.getString("DirName").toString());
-                                insert.bindString(2, jsonObject.getString("Smallpreview").toString());
-                                insert.bindString(3, jsonObject.getString("ZipName").toString());
+                                insert.bindString(1, jsonObject.getString("DirName"));
+                                insert.bindString(2, jsonObject.getString("Smallpreview"));
+                                insert.bindString(3, jsonObject.getString("ZipName"));
                                 insert.execute();
                             }
 
@@ -478,9 +478,9 @@ public class DownloadService extends Service {
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject jsonObject = jsonArr.getJSONObject(i);
                                 insert.clearBindings();
-                                insert.bindString(1, jsonObject.getString("DirName").toString());
-                                insert.bindString(2, jsonObject.getString("ZipName").toString());
-                                insert.bindString(3, jsonObject.getString("Smallpreview").toString());
+                                insert.bindString(1, jsonObject.getString("DirName"));
+                                insert.bindString(2, jsonObject.getString("ZipName"));
+                                insert.bindString(3, jsonObject.getString("Smallpreview"));
                                 insert.execute();
                             }
 
@@ -511,7 +511,7 @@ public class DownloadService extends Service {
 
                             // The category name comes from the Sticker field of each entry, the
                             // same word as the response key for the whole array.
-                            String categoryName = jsonObject.getString("Sticker").toString();
+                            String categoryName = jsonObject.getString("Sticker");
 
                             //Insert only categories not yet stored
                             if (objDb.CheckStickersRecord(categoryName,myDatabase) == 0) {
@@ -520,7 +520,7 @@ public class DownloadService extends Service {
                                 // One row is written per image, each repeating the category name,
                                 // so a category with 5 images adds 5 rows.
                                 for(int k = 0; k < jsonArraySticker.length(); k++) {
-                                    insert.bindString(1, jsonObject.getString("Sticker").toString());
+                                    insert.bindString(1, jsonObject.getString("Sticker"));
                                     insert.bindString(2, jsonArraySticker.get(k).toString());
                                     insert.execute();
                                 }
@@ -554,14 +554,14 @@ public class DownloadService extends Service {
 
                             insert.clearBindings();
 
-                            String categoryName = jsonObject.getString("ABC").toString();
+                            String categoryName = jsonObject.getString("ABC");
 
                             //Insert only categories not yet stored
                             if (objDb.CheckABCsRecord(categoryName,myDatabase) == 0) {
                                 jsonArrayABCs = jsonObject.getJSONArray("Images");
 
                                 for(int k = 0; k < jsonArrayABCs.length(); k++) {
-                                    insert.bindString(1, jsonObject.getString("ABC").toString());
+                                    insert.bindString(1, jsonObject.getString("ABC"));
                                     insert.bindString(2, jsonArrayABCs.get(k).toString());
                                     insert.execute();
                                 }
@@ -605,7 +605,7 @@ public class DownloadService extends Service {
                                 // count and delete above. Otherwise the next run would count 0
                                 // rows for it and rebuild it again.
                                 insert.bindString(1, "Backgrounds");
-                                insert.bindString(2, jsonObject.getString("Background").toString());
+                                insert.bindString(2, jsonObject.getString("Background"));
 
                                 insert.execute();
                             }
@@ -637,7 +637,7 @@ public class DownloadService extends Service {
 
                                 insert.clearBindings();
                                 insert.bindString(1, "Textures");
-                                insert.bindString(2, jsonObject.getString("Texture").toString());
+                                insert.bindString(2, jsonObject.getString("Texture"));
 
                                 insert.execute();
                             }
@@ -669,7 +669,7 @@ public class DownloadService extends Service {
 
                                 insert.clearBindings();
                                 insert.bindString(1, "Patterns");
-                                insert.bindString(2, jsonObject.getString("Pattern").toString());
+                                insert.bindString(2, jsonObject.getString("Pattern"));
 
                                 insert.execute();
                             }
@@ -705,7 +705,7 @@ public class DownloadService extends Service {
 
                                 insert.clearBindings();
                                 insert.bindString(1, "Gradiants");
-                                insert.bindString(2, jsonObject.getString("Gradiant").toString());
+                                insert.bindString(2, jsonObject.getString("Gradiant"));
 
                                 insert.execute();
                             }

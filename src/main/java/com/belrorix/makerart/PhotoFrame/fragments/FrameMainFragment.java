@@ -106,7 +106,7 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
                 public void onError(Ad ad, AdError adError) {
                     // Falls back to an AdMob banner only when the failed placement is the Facebook
                     // banner key.
-                    if (ad.getPlacementId().equals("" + CommonUtilities.BG_Banner_KEY)) {
+                    if (ad.getPlacementId().equals(CommonUtilities.BG_Banner_KEY)) {
 
                         try {
                             final AdView view = new AdView(getContext());
