@@ -434,7 +434,6 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
      * cost grows with width × height.
      */
     Bitmap CropBitmapTransparency(Bitmap sourceBitmap) {
-        Bitmap croppedBitmap = null;
         int minimumWidth = sourceBitmap.getWidth();
         int maximumWidth = -1;
         int minimumHeight = sourceBitmap.getHeight();
@@ -461,14 +460,13 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
         }
         if ((maximumWidth < minimumWidth ) || (maximumHeight < minimumHeight)) {
 
-            return croppedBitmap = null;
+            return null;
 
         }
         else
         {
-            croppedBitmap = Bitmap.createBitmap(sourceBitmap, minimumWidth, minimumHeight, maximumWidth - minimumWidth + 1,
+            return Bitmap.createBitmap(sourceBitmap, minimumWidth, minimumHeight, maximumWidth - minimumWidth + 1,
                     maximumHeight - minimumHeight + 1);
-            return croppedBitmap;
         }
 
 
@@ -616,8 +614,7 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
                 // replaces all of its children.
                 if (eraserActive == 1) {
                     dv.enablezoom = true;
-                    Animation Eraseblink;
-                    Eraseblink = AnimationUtils.loadAnimation(mContext, R.anim.blink_animation);
+                    Animation Eraseblink = AnimationUtils.loadAnimation(mContext, R.anim.blink_animation);
                     LL_Eraser.startAnimation(Eraseblink);
                     LL_Zoom.clearAnimation();
                     LL_Margin.clearAnimation();
@@ -646,8 +643,7 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
                     dv.setHardnessSize(CommonUtilities.brushOpacity);
                     break;
                 } else {
-                    Animation Eraseblink;
-                    Eraseblink = AnimationUtils.loadAnimation(mContext, R.anim.blink_animation);
+                    Animation Eraseblink = AnimationUtils.loadAnimation(mContext, R.anim.blink_animation);
                     LL_Eraser.startAnimation(Eraseblink);
                     LL_Zoom.clearAnimation();
                     LL_Margin.clearAnimation();

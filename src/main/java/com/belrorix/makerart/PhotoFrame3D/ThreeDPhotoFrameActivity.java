@@ -719,9 +719,7 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
                 zoomble.setDrawingCacheEnabled(false);
                 zoomble.setDrawingCacheEnabled(true);
                 zoomble.buildDrawingCache();
-                Bitmap ScreenShort = zoomble.getDrawingCache();
-                ScreenShort = Bitmap.createBitmap(zoomble.getDrawingCache());
-                CommonUtilities.FinalBitmap = ScreenShort;
+                CommonUtilities.FinalBitmap = Bitmap.createBitmap(zoomble.getDrawingCache());
 
                 startActivity(new Intent(ThreeDPhotoFrameActivity.this, CurveFilterActivity.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

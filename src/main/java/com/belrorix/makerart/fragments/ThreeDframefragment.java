@@ -413,10 +413,9 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 
 			downloadManager = (DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
 			themeName = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
-			ZipName = arrayList.get(position).getZipName();
 			// The "%20" form is used both in the URL and as the file name on disk, so the unzip
 			// step below must build the path from this same encoded ZipName.
-			ZipName = ZipName.trim().replace(" ", "%20");
+			ZipName = arrayList.get(position).getZipName().trim().replace(" ", "%20");
 			Uri downloadUri = Uri.parse(appPrefs.getDownloadURL() + "3DFrames/" + themeName + "/" + ZipName);
 
 			request = new DownloadManager.Request(downloadUri);

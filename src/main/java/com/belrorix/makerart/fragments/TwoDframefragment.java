@@ -221,8 +221,7 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_home_sub_adapter_layout, parent, false);
             this.mContext = parent.getContext();
-            ViewHolder pvh = new ViewHolder(view);
-            return pvh;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -356,10 +355,9 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
 
             downloadManager = (DownloadManager) MainActivity.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             themeName = arrayList.get(pos).getDirName().trim().replaceAll(" ", "%20");
-            ZipName = arrayList.get(pos).getZipName();
             // Only spaces are replaced in the zip name before it goes into the URL. The encoded
             // name is also used as the file name in the destination folder.
-            ZipName = ZipName.trim().replace(" ", "%20");
+            ZipName = arrayList.get(pos).getZipName().trim().replace(" ", "%20");
 
             Log.e("DL URL ", " " + appPrefs.getDownloadURL() + "2DFrames/" + themeName + "/" + ZipName);
             Uri uri = Uri.parse(appPrefs.getDownloadURL() + "2DFrames/" + themeName + "/" + ZipName);

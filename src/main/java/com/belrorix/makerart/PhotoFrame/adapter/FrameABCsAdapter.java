@@ -81,9 +81,7 @@ public class FrameABCsAdapter extends RecyclerView.Adapter<FrameABCsAdapter.MyVi
     public FrameABCsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.xpro_abc_card_row, parent, false);
-
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

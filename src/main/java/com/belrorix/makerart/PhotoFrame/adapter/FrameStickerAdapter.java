@@ -55,9 +55,7 @@ public class FrameStickerAdapter extends RecyclerView.Adapter<FrameStickerAdapte
     public FrameStickerAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.frame_tab_image_card_row, parent, false);
-
-        FrameStickerAdapter.MyViewHolder myViewHolder = new FrameStickerAdapter.MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -88,10 +86,8 @@ public class FrameStickerAdapter extends RecyclerView.Adapter<FrameStickerAdapte
 
                 // Decode or lookup errors are logged and the tap is ignored.
                 try {
-                    String tempCategoryName = dataSet.get(listPosition).getSticker();
                     String Stickers = dataSet.get(listPosition).getImages();
-                    String Category = tempCategoryName.trim();
-                    Category = Category.replaceAll(" ", "%20");
+                    String Category = dataSet.get(listPosition).getSticker().trim().replaceAll(" ", "%20");
 
                     // The sticker is added only when its file exists; otherwise the tap does
                     // nothing.

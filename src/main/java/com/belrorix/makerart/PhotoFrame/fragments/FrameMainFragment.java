@@ -570,8 +570,7 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
             downloadManager = (DownloadManager) MainActivity.activity
                     .getSystemService(Context.DOWNLOAD_SERVICE);
             categoryName = arrayList.get(pos).getDirName().trim().replaceAll(" ", "%20");
-            pipname = arrayList.get(pos).getZipName();
-            pipname = pipname.trim();
+            pipname = arrayList.get(pos).getZipName().trim();
             Uri uri = Uri.parse(appPrefs.getDownloadURL() + "PhotoFrames/"
                     + categoryName + "/" + pipname);
 
