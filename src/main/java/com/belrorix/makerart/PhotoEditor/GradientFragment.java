@@ -497,8 +497,8 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
         PosterizeBeans currentBean;
         int position = 0;
 
-        public finalGPUAssignAsyncTask(int positionn) {
-            position = positionn;
+        public finalGPUAssignAsyncTask(int position) {
+            this.position = position;
         }
 
         @Override
@@ -524,7 +524,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
             // which supplies the blend image. The two lists must keep the same order and length.
             // An index past arrayList throws here, outside any catch.
             currentBean = arrayList.get(position);
-            boolean Value = false;
+            boolean filterAdded = false;
             //Setting GrayScale
             try {
                 if (currentBean.getGrayScale().equals("ON")) {
@@ -533,7 +533,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageSaturationFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -549,13 +549,13 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         GPUImageScreenBlendFilter gpuImageScreenBlendFilter = new GPUImageScreenBlendFilter();
                         // Opacity is a percent string mapped to 0..255 with integer division. "40"
                         // gives 255*40/100 = 102, and "100" gives 255. A null or non-numeric value
-                        // throws inside the inner try, so this blend is skipped but Value is still
-                        // set.
+                        // throws inside the inner try, so this blend is skipped but filterAdded is
+                        // still set.
                         gpuImageScreenBlendFilter.setBitmap(adjustOpacity(image, (255 * Integer.parseInt(currentBean.getOpacity())) / 100));
                         filterGroup.addFilter(gpuImageScreenBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -569,7 +569,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageDifferenceBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
 
                 }
             } catch (Exception e) {
@@ -585,7 +585,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageColorBurnBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -600,7 +600,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageColorDodgeBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -615,7 +615,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageDarkenBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
 
             } catch (Exception e) {
@@ -624,13 +624,13 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
             try {
                 if (currentBean.getEffect().equals("Dissolve")) {
                     try {
-                        Bitmap iamge = BitmapFactory.decodeResource(mContext.getResources(), ArrayDataList.arrayList.get(position).getImage());
+                        Bitmap image = BitmapFactory.decodeResource(mContext.getResources(), ArrayDataList.arrayList.get(position).getImage());
                         GPUImageDissolveBlendFilter gpuImageDissolveBlendFilter = new GPUImageDissolveBlendFilter();
-                        gpuImageDissolveBlendFilter.setBitmap(adjustOpacity(iamge, (255 * Integer.parseInt(currentBean.getOpacity())) / 100));
+                        gpuImageDissolveBlendFilter.setBitmap(adjustOpacity(image, (255 * Integer.parseInt(currentBean.getOpacity())) / 100));
                         filterGroup.addFilter(gpuImageDissolveBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -644,7 +644,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageExclusionBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
 
                 }
             } catch (Exception e) {
@@ -659,7 +659,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageHardLightBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -674,7 +674,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageLightenBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -689,7 +689,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageAddBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -703,7 +703,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageDivideBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -717,7 +717,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageMultiplyBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
 
                 }
             } catch (Exception e) {
@@ -732,7 +732,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageOverlayBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
 
                 }
             } catch (Exception e) {
@@ -748,7 +748,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageColorBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -762,7 +762,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageHueBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -776,7 +776,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageSaturationBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -790,7 +790,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageLuminosityBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -804,7 +804,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageLinearBurnBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -818,7 +818,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageSoftLightBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -832,14 +832,14 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageSubtractBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
-            // Value stays false only when GrayScale is not "ON" and Effect matched none of the
-            // names. In that case the view keeps its previous filter, even though filterGroup has
-            // already been replaced.
-            if (Value) {
+            // filterAdded stays false only when GrayScale is not "ON" and Effect matched none of
+            // the names. In that case the view keeps its previous filter, even though filterGroup
+            // has already been replaced.
+            if (filterAdded) {
                 try {
                     GPUImageViewCroppedImage.setFilter(filterGroup);
                 } catch (Exception e) {
@@ -1478,44 +1478,44 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
 
             for (int i = 0; i < m_jArry.length(); i++) {
                 jsonObject = m_jArry.getJSONObject(i);
-                LenceBeans posterizeBeans = new LenceBeans();
+                LenceBeans lenceBeans = new LenceBeans();
                 try {
-                    posterizeBeans.setMaskName(jsonObject.getString("MaskName"));
+                    lenceBeans.setMaskName(jsonObject.getString("MaskName"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    posterizeBeans.setGrayScale(jsonObject.getString("GrayScale"));
+                    lenceBeans.setGrayScale(jsonObject.getString("GrayScale"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    posterizeBeans.setEffect(jsonObject.getString("Effect"));
+                    lenceBeans.setEffect(jsonObject.getString("Effect"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    posterizeBeans.setOpacity(jsonObject.getString("Opacity"));
+                    lenceBeans.setOpacity(jsonObject.getString("Opacity"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    posterizeBeans.setLens(jsonObject.getString("Lens"));
+                    lenceBeans.setLens(jsonObject.getString("Lens"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    posterizeBeans.setLensEffect(jsonObject.getString("LensEffect"));
+                    lenceBeans.setLensEffect(jsonObject.getString("LensEffect"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    posterizeBeans.setLensOpacity(jsonObject.getString("LensOpacity"));
+                    lenceBeans.setLensOpacity(jsonObject.getString("LensOpacity"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                arrayListLenseFlare.add(posterizeBeans);
+                arrayListLenseFlare.add(lenceBeans);
             }
             Log.e("Size : ", "" + arrayListLenseFlare.size());
 
@@ -1554,8 +1554,8 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
         LenceBeans lenceBeans;
         int position = 0;
 
-        public finalGPUAssignAsyncTaskLens(int positionn) {
-            position = positionn;
+        public finalGPUAssignAsyncTaskLens(int position) {
+            this.position = position;
         }
 
         @Override
@@ -1576,7 +1576,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
             mContext.getWindowManager().getDefaultDisplay();
 
             filterGroup = new GPUImageFilterGroup();
-            boolean Value = false;
+            boolean filterAdded = false;
             // position indexes three lists: arrayListLenseFlare (from def1.json),
             // ArrayDataList.arrayListLance for the flare image, and ArrayDataList.arrayListgrad
             // for the effect image. All three must stay aligned.
@@ -1587,9 +1587,9 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                 // desaturates the flare too, unlike the order in the gradient task. A null
                 // LensEffect throws and skips only this block.
                 if (!lenceBeans.getLensEffect().equalsIgnoreCase("Normal")) {
-                    // Value is set before decoding, so a failed decode still lets setFilter run
-                    // with whatever filters follow.
-                    Value = true;
+                    // filterAdded is set before decoding, so a failed decode still lets setFilter
+                    // run with whatever filters follow.
+                    filterAdded = true;
                     Bitmap image = BitmapFactory.decodeResource(mContext.getResources(), ArrayDataList.arrayListLance.get(position).getImage());
                     GPUImageScreenBlendFilter gpuImageScreenBlendFilter = new GPUImageScreenBlendFilter();
                     // Uses the same percent-to-alpha mapping as the effect blocks below, read from
@@ -1612,7 +1612,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageSaturationFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1628,7 +1628,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageScreenBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
 
                 }
             } catch (Exception e) {
@@ -1643,7 +1643,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageDifferenceBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
 
                 }
             } catch (Exception e) {
@@ -1659,7 +1659,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageColorBurnBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1674,7 +1674,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageColorDodgeBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1689,7 +1689,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageDarkenBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
 
             } catch (Exception e) {
@@ -1704,7 +1704,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageDissolveBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1718,7 +1718,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageExclusionBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
 
                 }
             } catch (Exception e) {
@@ -1733,7 +1733,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageHardLightBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1748,7 +1748,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageLightenBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1763,7 +1763,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageAddBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1777,7 +1777,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageDivideBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1791,7 +1791,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageMultiplyBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
 
                 }
             } catch (Exception e) {
@@ -1806,7 +1806,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageOverlayBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1821,7 +1821,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageColorBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1835,7 +1835,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageHueBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1849,7 +1849,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageSaturationBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1863,7 +1863,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageLuminosityBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1877,7 +1877,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageLinearBurnBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1891,7 +1891,7 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageSoftLightBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
@@ -1905,12 +1905,12 @@ public class GradientFragment extends Fragment implements View.OnClickListener {
                         filterGroup.addFilter(gpuImageSubtractBlendFilter);
                     } catch (Exception e) {
                     }
-                    Value = true;
+                    filterAdded = true;
                 }
             } catch (Exception e) {
             }
 
-            if (Value) {
+            if (filterAdded) {
                 try {
                     GPUImageViewCroppedImage.setFilter(filterGroup);
                 } catch (Exception e) {
