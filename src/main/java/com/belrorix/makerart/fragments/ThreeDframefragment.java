@@ -118,8 +118,8 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 							final AdView AM_View = new AdView(getContext());
 							AM_View.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 							AM_View.setAdUnitId(CommonUtilities.AM_BANNER_ON_HOME);
-							AdRequest abc = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
-							AM_View.loadAd(abc);
+							AdRequest adRequest = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
+							AM_View.loadAd(adRequest);
 							AM_View.setAdListener(new com.google.android.gms.ads.AdListener() {
 								@Override
 								public void onAdLoaded() {
@@ -456,9 +456,9 @@ public class ThreeDframefragment extends Fragment implements InterstitialAdListe
 							request.setDescription("Please Wait ...");
 							// Matches the destination given to the request: external storage root,
 							// then SDCardPath, Frame3d, "temp/" and ZipName.
-							File file2 = new File(path + CommonUtilities.SDCardPath + CommonUtilities.Frame3d + "temp/" + ZipName);
-							CommonUtilities.unzip(file2, path + CommonUtilities.SDCardPath + CommonUtilities.Frame3d);
-							if (!file2.delete()) {
+							File zipFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.Frame3d + "temp/" + ZipName);
+							CommonUtilities.unzip(zipFile, path + CommonUtilities.SDCardPath + CommonUtilities.Frame3d);
+							if (!zipFile.delete()) {
 								request.setDescription("Download Complete");
 							}
 						} catch (IOException e) {

@@ -382,11 +382,11 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
             public void onReceive(Context context, Intent intent)
             {
                 //check status of the download
-                DownloadManager.Query query1 = new DownloadManager.Query();
+                DownloadManager.Query query = new DownloadManager.Query();
                 // DOWNLOAD_COMPLETE is sent for every DownloadManager download. The status is read
                 // for the stored id, not for the id carried in the intent.
-                query1.setFilterById(downloadvalue);
-                Cursor c = downloadManager.query(query1);
+                query.setFilterById(downloadvalue);
+                Cursor c = downloadManager.query(query);
                 if (c.moveToFirst())
                 {
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);

@@ -97,13 +97,13 @@ public class FrameABCsAdapter extends RecyclerView.Adapter<FrameABCsAdapter.MyVi
         {
             holder.download_icon.setVisibility(View.GONE);
 
-            String imgname1 = dataSet.get(listPosition).getABCs();
+            String imgname = dataSet.get(listPosition).getABCs();
 
             String sdcardPath = Environment.getExternalStorageDirectory().toString();
             // Get the URI from the data file
-            Uri fbmapuri1 = Uri.fromFile(new File(sdcardPath + CommonUtilities.SDCardPath + "ABCs/" + dataSet.get(listPosition).getCategoryName() + "/" + imgname1));
+            Uri imageUri = Uri.fromFile(new File(sdcardPath + CommonUtilities.SDCardPath + "ABCs/" + dataSet.get(listPosition).getCategoryName() + "/" + imgname));
 
-            holder.imageViewIcon.setImageURI(fbmapuri1);
+            holder.imageViewIcon.setImageURI(imageUri);
         }
         else
         {
@@ -195,14 +195,14 @@ public class FrameABCsAdapter extends RecyclerView.Adapter<FrameABCsAdapter.MyVi
         downloadvalue = downloadManager.enqueue(request);
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
-        PhotoFrameActivity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
+        PhotoFrameActivity.activity.registerReceiver(downloadReceiver, intentFilter);
     }
 
     /**
      * Handles completion. On success or failure it drops the queue head and either starts the
      * next entry or clears the running flag.
      */
-    private BroadcastReceiver BackgrounddownloadReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             DownloadManager.Query query = new DownloadManager.Query();
@@ -225,7 +225,7 @@ public class FrameABCsAdapter extends RecyclerView.Adapter<FrameABCsAdapter.MyVi
                 // A failed download ends like a finished one: the receiver is unregistered, since
                 // the next download registers it again, and the queue goes on.
                 if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL || c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
-                    PhotoFrameActivity.activity.unregisterReceiver(BackgrounddownloadReceiver);
+                    PhotoFrameActivity.activity.unregisterReceiver(downloadReceiver);
                     try {
                         stack.remove(0);
 

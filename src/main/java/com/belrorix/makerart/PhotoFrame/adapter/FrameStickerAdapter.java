@@ -74,9 +74,9 @@ public class FrameStickerAdapter extends RecyclerView.Adapter<FrameStickerAdapte
 
         String sdcardPath = Environment.getExternalStorageDirectory().toString();
         // Get the URI from the data file
-        Uri fbmapuri = Uri.fromFile(new File(sdcardPath + CommonUtilities.SDCardPath + "Stickers/" + Category + "/" + imgname));
+        Uri imageUri = Uri.fromFile(new File(sdcardPath + CommonUtilities.SDCardPath + "Stickers/" + Category + "/" + imgname));
 
-        holder.imageViewIcon.setImageURI(fbmapuri);
+        holder.imageViewIcon.setImageURI(imageUri);
 
 
         holder.imageViewIcon.setOnClickListener(new View.OnClickListener() {
@@ -96,10 +96,10 @@ public class FrameStickerAdapter extends RecyclerView.Adapter<FrameStickerAdapte
                         String sdcardPath = Environment.getExternalStorageDirectory().toString();
                         Uri filePath = Uri.fromFile(new File(sdcardPath + CommonUtilities.SDCardPath + "Stickers/" + Category + "/" + dataSet.get(listPosition).getImages()));
 
-                        Bitmap brodermap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), filePath);
+                        Bitmap bmp = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), filePath);
 
 
-                        FrameFiltersFragment.AddSticker(brodermap);
+                        FrameFiltersFragment.AddSticker(bmp);
                         // An ad is requested after every sticker that is added.
                         FrameFiltersFragment.displayAds();
                     }

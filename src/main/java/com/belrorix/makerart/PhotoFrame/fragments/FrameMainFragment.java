@@ -85,10 +85,10 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
     AdView adView;
     LinearLayout LL_Done;
 
-    String categoryName;
+    String themeName;
 
     long downloadvalue;
-    String pipname;
+    String zipName;
     DownloadManager downloadManager;
     DownloadManager.Request request;
     ArrayList<Integer> stack;
@@ -462,10 +462,10 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View thene_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_buttom_sub_adapter_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_buttom_sub_adapter_layout, parent, false);
             // Replaced with the parent's context, which Picasso then uses.
             mContext = parent.getContext();
-            return new ViewHolder(thene_view);
+            return new ViewHolder(view);
         }
 
         @Override
@@ -474,16 +474,16 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
 
                 // The trimmed name is used for local file checks. The second form swaps spaces for
                 // %20 for use in the download URL, e.g. "Red Roses" becomes "Red%20Roses".
-                String subPath1 = arrayList.get(position).getDirName().trim();
+                String dirName = arrayList.get(position).getDirName().trim();
                 String subPath = arrayList.get(position).getDirName().trim().replaceAll(" ", "%20");
 
                 holder.download_icon.setVisibility(View.VISIBLE);
                 // The icon is hidden and the local preview.jpg shown only when both frame.jpg and
                 // mask.png are on disk. Otherwise the small preview is loaded from the server.
-                if (CommonUtilities.isFrameFileFound(subPath1, "frame.jpg") && CommonUtilities.isFrameFileFound(subPath1, "mask.png")) {
+                if (CommonUtilities.isFrameFileFound(dirName, "frame.jpg") && CommonUtilities.isFrameFileFound(dirName, "mask.png")) {
                     holder.download_icon.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    Uri imageUri = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + subPath1 + "/preview.jpg"));
+                    Uri imageUri = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + dirName + "/preview.jpg"));
                     holder.imageView.setImageURI(imageUri);
                 } else {
                     Picasso.with(mContext).load(appPrefs.getDownloadURL() + "PhotoFrames/" + subPath + "/" + arrayList.get(position).getSmallpreview()).into(holder.imageView);
@@ -504,23 +504,23 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onClick(View v) {
                         try {
-                            int pos22 = Integer.parseInt(v.getTag().toString());
+                            int pos = Integer.parseInt(v.getTag().toString());
 
-                            final String subPath = arrayList.get(pos22).getDirName().trim();
+                            final String subPath = arrayList.get(pos).getDirName().trim();
                             if (CommonUtilities.isFrameFileFound(subPath, "frame.jpg") && CommonUtilities.isFrameFileFound(subPath, "mask.png")) {
                                 showProgress();
                                 Square_doMasking(subPath);
                                 appPrefs.setPipName(subPath);
                             } else {
-                                if (!stack.contains(pos22)) {
-                                    stack.add(pos22);
+                                if (!stack.contains(pos)) {
+                                    stack.add(pos);
                                 }
                                 // Only the first tap starts a download. Later taps just queue
                                 // their position in stack, and the receiver starts them one by
                                 // one.
                                 if (!currentDownloadingFlag) {
                                     currentDownloadingFlag = true;
-                                    Download(pos22);
+                                    Download(pos);
                                 }
                                 holder.LL_Progress.setVisibility(View.VISIBLE);
                             }
@@ -556,23 +556,23 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
          */
         private void Download(int pos) {
 
-            File makemeDirectory_Download = new File(Environment
+            File directory = new File(Environment
                     .getExternalStorageDirectory()
                     + CommonUtilities.SDCardPath
                     + CommonUtilities.frames
                     + "temp/");
-            if (!makemeDirectory_Download.exists()) {
-                makemeDirectory_Download.mkdirs();
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
 
             // Relies on MainActivity.activity and PhotoFrameActivity.activity being set when a
             // download starts.
             downloadManager = (DownloadManager) MainActivity.activity
                     .getSystemService(Context.DOWNLOAD_SERVICE);
-            categoryName = arrayList.get(pos).getDirName().trim().replaceAll(" ", "%20");
-            pipname = arrayList.get(pos).getZipName().trim();
+            themeName = arrayList.get(pos).getDirName().trim().replaceAll(" ", "%20");
+            zipName = arrayList.get(pos).getZipName().trim();
             Uri uri = Uri.parse(appPrefs.getDownloadURL() + "PhotoFrames/"
-                    + categoryName + "/" + pipname);
+                    + themeName + "/" + zipName);
 
             request = new DownloadManager.Request(uri);
             request.setAllowedNetworkTypes(
@@ -581,7 +581,7 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
                     .setAllowedOverRoaming(false).setTitle("Themes Downloading")
                     .setDescription("Themes Downloading, Please Wait ...")
                     .setDestinationUri(Uri.fromFile(
-                            new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + pipname)));
+                            new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + zipName)));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadvalue = downloadManager.enqueue(request);
 
@@ -609,7 +609,7 @@ public class FrameMainFragment extends Fragment implements View.OnClickListener 
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     try {
                         request.setDescription("Please Wait ...");
-                        File zipFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + pipname);
+                        File zipFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.frames + "temp/" + zipName);
                         // Unzips into the frames directory, where isFrameFileFound then finds
                         // frame.jpg and mask.png for this entry.
                         CommonUtilities.unzip(zipFile, path + CommonUtilities.SDCardPath + CommonUtilities.frames);
