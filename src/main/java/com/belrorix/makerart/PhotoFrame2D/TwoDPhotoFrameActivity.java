@@ -276,8 +276,8 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
 
             ImgMain.setImageBitmap(CommonUtilities.bitmap);
 
-            String r = readFileAsBase64String(CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.Frame2d + frameName + "/frame.txt");
-            byte[] decodedString = Base64.decode(r, Base64.DEFAULT);
+            String frameFile = readFileAsBase64String(CommonUtilities.path + CommonUtilities.SDCardPath + CommonUtilities.Frame2d + frameName + "/frame.txt");
+            byte[] decodedString = Base64.decode(frameFile, Base64.DEFAULT);
             CommonUtilities.BlurBitmapTemp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length, factoryOptions);
             CommonUtilities.BlurBitmapTemp = Bitmap.createScaledBitmap(CommonUtilities.BlurBitmapTemp, DisplayWidth, DisplayWidth, false);
             ImgFrame.setImageBitmap(CommonUtilities.BlurBitmapTemp);
@@ -390,22 +390,22 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
 
             // get the width and height of the source bitmap.
-            int sizeOfScreen_width = imgIn.getWidth();
-            int sizeOfScreen_height = imgIn.getHeight();
+            int width = imgIn.getWidth();
+            int height = imgIn.getHeight();
             Bitmap.Config type = imgIn.getConfig();
 
             //Copy the byte to the file
             FileChannel channel = randomAccessFile.getChannel();
             // The mapped region is rowBytes × height, enough for copyPixelsToBuffer to write every
             // row. For example, 1080×1080 ARGB_8888 gives 4320 × 1080 = 4,665,600 bytes.
-            MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_WRITE, 0, imgIn.getRowBytes() * sizeOfScreen_height);
+            MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_WRITE, 0, imgIn.getRowBytes() * height);
             imgIn.copyPixelsToBuffer(map);
             //recycle the source bitmap, this will be no longer used.
             imgIn.recycle();
             System.gc();// try to force the bytes from the imgIn to be released
 
             //Create a new bitmap to load the bitmap again. Probably the memory will be available.
-            result = Bitmap.createBitmap(sizeOfScreen_width, sizeOfScreen_height, type);
+            result = Bitmap.createBitmap(width, height, type);
             // Rewinds the buffer, which copyPixelsToBuffer left at its end, so the read starts
             // from the first pixel.
             map.position(0);
@@ -434,39 +434,39 @@ public class TwoDPhotoFrameActivity extends AppCompatActivity implements View.On
      * cost grows with width × height.
      */
     Bitmap CropBitmapTransparency(Bitmap sourceBitmap) {
-        int minimumWidth = sourceBitmap.getWidth();
-        int maximumWidth = -1;
-        int minimumHeight = sourceBitmap.getHeight();
-        int maximumHeight = -1;
+        int minX = sourceBitmap.getWidth();
+        int maxX = -1;
+        int minY = sourceBitmap.getHeight();
+        int maxY = -1;
 
         for (int y = 0; y < sourceBitmap.getHeight(); y++) {
             for (int x = 0; x < sourceBitmap.getWidth(); x++) {
                 int alpha = (sourceBitmap.getPixel(x, y) >> 24) & 255;
                 if (alpha > 0) {
-                    if (x < minimumWidth) {
-                        minimumWidth = x;
+                    if (x < minX) {
+                        minX = x;
                     }
-                    if (x > maximumWidth) {
-                        maximumWidth = x;
+                    if (x > maxX) {
+                        maxX = x;
                     }
-                    if (y < minimumHeight) {
-                        minimumHeight = y;
+                    if (y < minY) {
+                        minY = y;
                     }
-                    if (y > maximumHeight) {
-                        maximumHeight = y;
+                    if (y > maxY) {
+                        maxY = y;
                     }
                 }
             }
         }
-        if ((maximumWidth < minimumWidth ) || (maximumHeight < minimumHeight)) {
+        if ((maxX < minX ) || (maxY < minY)) {
 
             return null;
 
         }
         else
         {
-            return Bitmap.createBitmap(sourceBitmap, minimumWidth, minimumHeight, maximumWidth - minimumWidth + 1,
-                    maximumHeight - minimumHeight + 1);
+            return Bitmap.createBitmap(sourceBitmap, minX, minY, maxX - minX + 1,
+                    maxY - minY + 1);
         }
 
 

@@ -333,10 +333,10 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
         // instance exists. The text from prefs is trimmed and wrapped as "\n" + text + "\r\n", and
         // every such run is cut from the file. For example, a prefs value of "abc" removes each
         // "\nabc\r\n".
-        String booleanText = appPrefs.getText().toString().trim();
-        booleanText = booleanText + "\r\n";
+        String key = appPrefs.getText().toString().trim();
+        key = key + "\r\n";
         // os.toString decodes with the platform default charset before the replacement is applied.
-        String data = os.toString().replaceAll("\n" + booleanText, "");
+        String data = os.toString().replaceAll("\n" + key, "");
         return data;
     }
 
@@ -362,12 +362,12 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
                     public void run() {
                         try {
                             progress.dismiss();
-                        } catch (Exception eTest) {
+                        } catch (Exception e) {
                         }
                     }
                 }, 1000);
             }
-        } catch (Exception eTest) {
+        } catch (Exception e) {
         }
     }
 
@@ -882,23 +882,23 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
     }
 
     public void ShowTutorialDialog() {
-        final Dialog alertDialogBuilder = new Dialog(this);
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.setContentView(R.layout.info_dialog);
-        ImageView imgClose = alertDialogBuilder.findViewById(R.id.imgClose);
-        ImageView imgVideoTutorial = alertDialogBuilder.findViewById(R.id.imgVideoTutorial);
-        ImageView imgImageTutorial = alertDialogBuilder.findViewById(R.id.imgImageTutorial);
-        alertDialogBuilder.setCancelable(false);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.info_dialog);
+        ImageView imgClose = dialog.findViewById(R.id.imgClose);
+        ImageView imgVideoTutorial = dialog.findViewById(R.id.imgVideoTutorial);
+        ImageView imgImageTutorial = dialog.findViewById(R.id.imgImageTutorial);
+        dialog.setCancelable(false);
         imgClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
         imgImageTutorial.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogBuilder.dismiss();
+                dialog.dismiss();
                 ImageTutorialDialog();
             }
         });
@@ -906,27 +906,27 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
         imgVideoTutorial.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogBuilder.dismiss();
+                dialog.dismiss();
                 String url = "https://www.youtube.com/watch?v=dfyMOMlmU7I";
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
             }
         });
-        alertDialogBuilder.show();
+        dialog.show();
     }
 
     public void ImageTutorialDialog() {
-        final Dialog alertDialogBuilder = new Dialog(this);
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.setContentView(R.layout.img_information_dialog);
-        CardView card_view = alertDialogBuilder.findViewById(R.id.card_view);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.img_information_dialog);
+        CardView card_view = dialog.findViewById(R.id.card_view);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(30, 50, 30, 50);
-        FrameLayout GetStarted = alertDialogBuilder.findViewById(R.id.GetStarted);
-        final TextView txtThemeName = alertDialogBuilder.findViewById(R.id.txtThemeName);
-        final ImageView txtStepButton = alertDialogBuilder.findViewById(R.id.txtStepButton);
-        ThemePreviewImage = alertDialogBuilder.findViewById(R.id.ThemePreviewImage);
+        FrameLayout GetStarted = dialog.findViewById(R.id.GetStarted);
+        final TextView txtThemeName = dialog.findViewById(R.id.txtThemeName);
+        final ImageView txtStepButton = dialog.findViewById(R.id.txtStepButton);
+        ThemePreviewImage = dialog.findViewById(R.id.ThemePreviewImage);
         GetStarted.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -948,14 +948,14 @@ public class ThreeDPhotoFrameActivity extends AppCompatActivity implements OnCli
                         break;
 
                     case 3:
-                        alertDialogBuilder.dismiss();
+                        dialog.dismiss();
                         dialogCounter = 1;
                         break;
                 }
             }
         });
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.show();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     private void animateThemePreviewImage(int img) {
