@@ -144,7 +144,7 @@ public class DownloadService extends Service {
         // The first attempt times out after 30 s and one retry is allowed. Volley grows the
         // timeout by itself times the multiplier 1.0, so the retry waits 60 s, about 90 s in all
         // before the error listener runs.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The tag groups both requests so they can be cancelled together with
         // cancelAll(TAG_REQUEST).
         jsonObjRequest.setTag(TAG_REQUEST);
@@ -199,7 +199,7 @@ public class DownloadService extends Service {
             }
         });
         // Same policy as the catalog request: 30 s, then one retry at 60 s.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);
     }
