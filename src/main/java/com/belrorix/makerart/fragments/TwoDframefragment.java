@@ -217,7 +217,7 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
         }
 
         @Override
-        public TwoDframefragment.GridAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_home_sub_adapter_layout, parent, false);
             this.mContext = parent.getContext();
@@ -239,7 +239,7 @@ public class TwoDframefragment extends Fragment implements InterstitialAdListene
         }
 
         @Override
-        public void onBindViewHolder(final TwoDframefragment.GridAdapter.ViewHolder holder, int position)
+        public void onBindViewHolder(final ViewHolder holder, int position)
         {
             try
             {
